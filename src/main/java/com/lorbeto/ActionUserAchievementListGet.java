@@ -1,0 +1,68 @@
+package com.lorbeto;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ActionUserAchievementListGet extends LorbetoAction<ActionUserAchievementListGet.ILorbeto> {
+
+    private final static String TAG = ActionUserAchievementListGet.class.getName();
+
+    private static final String URL = "/achievements/progress";
+
+    private static final String  DATA = "achievements_progress";
+
+    private static final String CREATED_AT = "created_at";
+    private static final String UPDATED_AT = "updated_at";
+
+    private static final String NAME = "achievement_name";
+    private static final String PROGRESS = "progress";
+
+    public interface ILorbeto {
+
+        public void onActionUserAchievmentListGet(ActionUserAchievementListGet action);
+
+    }
+
+    public ActionUserAchievementListGet(LorbetoApp app) {
+        super(app, 0, URL);
+    }
+
+    @Override
+    protected void onRequest(LorbetoHttpRequest request) {
+        super.onRequest(request);
+    }
+
+    @Override
+    protected void onResponse(LorbetoHttpResponse response) {
+        super.onResponse(response);
+
+        Lorbeto.LOGI(TAG, response.getBody().toString());
+
+        // If the list is absent, the cache is still cleared below before size() throws.
+        ArrayList<HashMap<String, Object>> userAchievementsList =
+                (ArrayList<HashMap<String, Object>>) response.getBody().get(DATA);
+
+        // Clearing first keeps achievements that are gone from the response out of the cache.
+        app().getUser().achievements().clear();
+
+        for (int i = 0; i < userAchievementsList.size(); i++) {
+            HashMap<String, Object> userAchievementMap = userAchievementsList.get(i);
+
+            String name = (String)userAchievementMap.get(NAME);
+            // Progress must arrive as Double; any other Number type throws ClassCastException.
+            Double progress = (Double)userAchievementMap.get(PROGRESS);
+
+            String createdAt = (String)userAchievementMap.get(CREATED_AT);
+            String updatedAt = (String)userAchievementMap.get(UPDATED_AT);
+
+            UserAchievement userAchivement = new UserAchievement(createdAt, updatedAt, name, progress);
+
+            // Keyed by name, so a repeated name keeps only its last entry.
+            app().getUser().achievements().put(name, userAchivement);
+        }
+
+        if (hasTarget()) {
+            getTarget().onActionUserAchievmentListGet(this);
+        }
+    }
+}

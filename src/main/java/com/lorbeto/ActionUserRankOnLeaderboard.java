@@ -1,0 +1,59 @@
+package com.lorbeto;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads one member's standing on a leaderboard. Here "data" is a single map, not a list.
+ */
+public class ActionUserRankOnLeaderboard extends LorbetoAction<ActionUserRankOnLeaderboard.ILorbeto> {
+    public interface ILorbeto {
+        public void onActionUserRankOnLeaderboard(ActionUserRankOnLeaderboard sender);
+    }
+
+    private final static String TAG = ActionUserRankOnLeaderboard.class
+            .getName();
+
+    private final static String URL = "/leaderboards";
+    private final static String DATA = "data";
+    private final static String MEMBER = "member";
+    private final static String RANK = "rank";
+    private final static String SCORE = "score";
+
+    private Leaderboard _leaderboard;
+
+    public ActionUserRankOnLeaderboard(LorbetoApp app,
+            Leaderboard leaderboard, String relativeUrl) {
+        // relativeUrl is appended directly to "/leaderboards", so it must supply its own leading
+        // "/".
+        super(app, 0, URL + relativeUrl);
+
+        _leaderboard = leaderboard;
+    }
+
+    @Override
+    protected void onRequest(LorbetoHttpRequest request) {
+        super.onRequest(request);
+    }
+
+    @Override
+    protected void onResponse(LorbetoHttpResponse response) {
+        super.onResponse(response);
+
+        Map<String, Object> member = (HashMap<String, Object>) response
+                .getBody().get(DATA);
+
+        String memberId = (String) member.get(MEMBER);
+        // score and rank are unboxed to int. A missing value throws a NullPointerException before
+        // the target is notified.
+        int score = (Integer) member.get(SCORE);
+        int rank = (Integer) member.get(RANK);
+
+        Leaderboard.LeaderboardMember lMember = _leaderboard.new LeaderboardMember(
+                memberId, score, rank);
+
+        if (this.hasTarget()) {
+            this.getTarget().onActionUserRankOnLeaderboard(this);
+        }
+    }
+}

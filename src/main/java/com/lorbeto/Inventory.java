@@ -1,0 +1,102 @@
+package com.lorbeto;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The user's item bundles plus inventory id and created date. Its methods only build actions and
+ * never change this list themselves.
+ */
+final public class Inventory extends ArrayList<ItemBundle> {
+    private LorbetoApp _app;
+    private String _created_date;
+    private String _inventoryId;
+
+    public Inventory(LorbetoApp app) {
+        _app = app;
+    }
+
+    public ActionInventoryGet get() {
+        return new ActionInventoryGet(_app);
+    }
+
+    /**
+     * Single-item form of addItems, as a one-entry map keyed by item name.
+     */
+    public ActionInventoryAdd addItem(String itemName, Integer quantity) {
+        Map<String, Integer> items = new HashMap<String, Integer>();
+        items.put(itemName, quantity);
+        return addItems(items);
+    }
+
+    public ActionInventoryAdd addItem(ItemBundle item, Integer quantity) {
+        Product auxProduct = null;
+        // Looks up the catalogue product with the bundle's product id, and the first match wins.
+        // productList must already be loaded.
+        for (Product product : _app.productList()) {
+            if (product.getProductId().equals(item.getProductId())) {
+                auxProduct = product;
+                break;
+            }
+        }
+
+        return addItem(auxProduct, quantity);
+    }
+
+    public ActionInventoryAdd addItem(Product product, Integer quantity) {
+        Map<String, Integer> items = new HashMap<String, Integer>();
+
+        // Keyed by product id, not by name.
+        items.put(product.getProductId(), quantity);
+
+        return addItems(items);
+    }
+
+    public ActionInventoryAdd addItems(Map<String, Integer> items) {
+        ActionInventoryAdd addInventory = new ActionInventoryAdd(_app, items);
+        return addInventory;
+    }
+
+    public ActionInventoryRemove removeItem(String itemName, Integer quantity) {
+        Map<String, Integer> items = new HashMap<String, Integer>();
+
+        items.put(itemName, quantity);
+
+        return new ActionInventoryRemove(_app, items);
+    }
+
+    public ActionInventoryRemove removeItems(Map<String, Integer> items) {
+        ActionInventoryRemove removeInventory = new ActionInventoryRemove(_app,
+                items);
+        return removeInventory;
+    }
+
+    /**
+     * Linear search that returns the first bundle with this product id, or null when none matches.
+     */
+    public ItemBundle findItemBundle(String productId) {
+        for (ItemBundle item : this) {
+            if (item.getProductId().equals(productId))
+                return item;
+        }
+
+        return null;
+    }
+
+    public String getCreated_date() {
+        return _created_date;
+    }
+
+    public void setCreated_date(String created_date) {
+        this._created_date = created_date;
+    }
+
+    public String getInventoryId() {
+        return _inventoryId;
+    }
+
+    public void setInventoryId(String inventoryId) {
+        this._inventoryId = inventoryId;
+    }
+}
