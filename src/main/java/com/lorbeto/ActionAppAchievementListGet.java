@@ -45,7 +45,7 @@ final public class ActionAppAchievementListGet extends LorbetoAction<ActionAppAc
         
         // Clearing first makes the list hold exactly this response's entries in server order, with
         // nothing left over from earlier fetches.
-        this.app().achievements().clear();
+        this.app().getAchievements().clear();
         for(int i=0; i<achievementList.size(); i++)
         {
             HashMap<String, Object> achievementMap = achievementList.get(i);
@@ -61,8 +61,8 @@ final public class ActionAppAchievementListGet extends LorbetoAction<ActionAppAc
             String createdAt = (String)achievementMap.get(CREATED_AT);
             String updatedAt = (String)achievementMap.get(UPDATED_AT);
             
-            AppAchievement appAchivement = new AppAchievement(id, app_id, createdAt, updatedAt, description, hidden, name, title);
-            this.app().achievements().add(appAchivement);
+            AppAchievement appAchivement = new AppAchievement(id, app_id, LorbetoUtil.convertDate(createdAt), LorbetoUtil.convertDate(updatedAt), description, hidden, name, title);
+            this.app().getAchievements().put(id, appAchivement);
         }
         
         // The target runs only after the list is rebuilt, so it can read app().achievements()

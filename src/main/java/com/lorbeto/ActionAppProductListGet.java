@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Fetches products and bundles and rebuilds app().productList() from both.
+ * Fetches products and bundles and rebuilds app().getProduct() from both.
  */
 final public class ActionAppProductListGet extends LorbetoAction<ActionAppProductListGet.ILorbeto> {
     public interface ILorbeto {
@@ -56,7 +56,7 @@ final public class ActionAppProductListGet extends LorbetoAction<ActionAppProduc
 		
 		// The clear comes after the status check, so a failed call keeps the previous product
 		// list.
-		this.app().productList().clear();
+		this.app().getProduct().clear();
 		
 		ArrayList<HashMap<String, Object>> products = (ArrayList<HashMap<String, Object>>)response.getBody().get(ITEMS);
 		ArrayList<HashMap<String, Object>> bundles = (ArrayList<HashMap<String, Object>>)response.getBody().get(BUNDLES);
@@ -118,7 +118,7 @@ final public class ActionAppProductListGet extends LorbetoAction<ActionAppProduc
 		    Map<String, Integer> rewardItems = (Map<String, Integer>)productMap.get(REWARD_ITEMS);
 		    
 		    Product product = new Product(deductItems, costInDollars, createdAt, updatedAt, name, type, earnable, id, inAppIds, rewardItems, isBundle);
-            app().productList().add(product);
+            app().getProduct().add(product);
 		}
 		
 	}

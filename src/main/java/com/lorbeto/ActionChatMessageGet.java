@@ -66,7 +66,7 @@ public class ActionChatMessageGet extends LorbetoAction<ActionChatMessageGet.ILo
 			// The flag is boxed, so a missing read flag stays null rather than false.
 			Boolean read = (Boolean)messageMap.get(READ);
 			
-			ChatMessage message = new ChatMessage(userId,msg,date,read);
+			ChatMessage message = new ChatMessage(userId,msg,LorbetoUtil.convertDate(date),read);
 			
 			chatMessages.add(message);
 		}

@@ -40,16 +40,15 @@ public class ActionLeaderboardMemberListGet extends LorbetoAction<ActionLeaderbo
 	protected void onResponse(LorbetoHttpResponse response) {
 		super.onResponse(response);
 
-        ArrayList<Leaderboard.LeaderboardMember> members = new ArrayList<Leaderboard.LeaderboardMember>();
+        ArrayList<LeaderboardMember> members = new ArrayList<LeaderboardMember>();
         ArrayList<HashMap<String, Object>> memberlist = (ArrayList<HashMap<String, Object>>)response.getBody().get(DATA);
         
         for(int i=0; i<memberlist.size(); i++)
         {
             HashMap<String, Object> member = memberlist.get(i);
             
-            // LeaderboardMember is an inner class, so each member is bound to _leaderboard through
-            // the qualified new. The arguments are member, rank, score, in that order.
-            Leaderboard.LeaderboardMember lMember = _leaderboard.new LeaderboardMember(
+            // The arguments are member, rank, score, in that order.
+            LeaderboardMember lMember = new LeaderboardMember(app(),
                                         (String)member.get(MEMBER),
                                         (Integer)member.get(RANK),
                                         (Integer)member.get(SCORE));

@@ -50,7 +50,7 @@ public class ActionSetUserScore extends LorbetoAction<ActionSetUserScore.ILorbet
         int score = ((Integer)member.get(SCORE)).intValue();
         int rank = ((Integer)member.get(RANK)).intValue();
 
-        LeaderboardMember leaderboardMember = new LeaderboardMember(memberId, score, rank);
+        LeaderboardMember leaderboardMember = new LeaderboardMember(app(), memberId, rank, score);
 
 
         // The target is notified only if parsing above succeeded.

@@ -49,8 +49,8 @@ public class ActionUserRankOnLeaderboard extends LorbetoAction<ActionUserRankOnL
         int score = (Integer) member.get(SCORE);
         int rank = (Integer) member.get(RANK);
 
-        Leaderboard.LeaderboardMember lMember = _leaderboard.new LeaderboardMember(
-                memberId, score, rank);
+        LeaderboardMember lMember = new LeaderboardMember(app(),
+                memberId, rank, score);
 
         if (this.hasTarget()) {
             this.getTarget().onActionUserRankOnLeaderboard(this);

@@ -34,8 +34,8 @@ final public class Inventory extends ArrayList<ItemBundle> {
         Product auxProduct = null;
         // Looks up the catalogue product with the bundle's product id, and the first match wins.
         // productList must already be loaded.
-        for (Product product : _app.productList()) {
-            if (product.getProductId().equals(item.getProductId())) {
+        for (Product product : _app.getProduct()) {
+            if (product.getProductId().equals(item.getName())) {
                 auxProduct = product;
                 break;
             }
@@ -77,7 +77,7 @@ final public class Inventory extends ArrayList<ItemBundle> {
      */
     public ItemBundle findItemBundle(String productId) {
         for (ItemBundle item : this) {
-            if (item.getProductId().equals(productId))
+            if (item.getName().equals(productId))
                 return item;
         }
 

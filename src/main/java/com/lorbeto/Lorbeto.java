@@ -25,9 +25,10 @@ class Lorbeto
 	static final boolean UNITY_INTERFACE = true;
 
 	/**
-	 * URL of the common base for all Lorbeto APIs (<i>https://api1.lorbeto.com</i>).
+	 * URL of the common base for all Lorbeto APIs (<i>https://api1.lorbeto.com</i>). The system
+	 * property "lorbeto.baseUrl" points it at another host.
 	 */
-	static final String BASE_URL = "https://api1.lorbeto.com";
+	static final String BASE_URL = System.getProperty("lorbeto.baseUrl", "https://api1.lorbeto.com");
     
     /**
      * Common name extender for persisted values.

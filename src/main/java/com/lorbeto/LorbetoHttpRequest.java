@@ -81,7 +81,7 @@ class LorbetoHttpRequest {
     }
     
     String getUrl() {
-        return "https://api1.lorbeto.com" + _relativeUrl;
+        return Lorbeto.BASE_URL + _relativeUrl;
     }
     
     void setRelativeUrl(String relativeUrl) {
@@ -89,7 +89,7 @@ class LorbetoHttpRequest {
     }
     
     String getAbsoluteUrl() {
-        return "https://api1.lorbeto.com" + _relativeUrl;
+        return Lorbeto.BASE_URL + _relativeUrl;
     }
     
     protected LorbetoApp app() {

@@ -125,7 +125,7 @@ final public class MatchCurrent {
 	 * There is no overload that uses the current match, so the match id is always explicit here.
 	 */
 	public ActionMatchSendMove sendMove(String matchId, int moveNumber, String data, HashMap<String, Integer> addItems, HashMap<String, Integer> attackItems, int addCoins, boolean closeMatch, HashMap<String, Integer> removeItems) {
-		return new ActionMatchSendMove(_app, matchId, moveNumber, data, addItems, attackItems, addCoins, closeMatch, removeItems);
+		return new ActionMatchSendMove(_app, matchId, moveNumber, data, addItems, attackItems, closeMatch, removeItems);
 	}
 	
 	public ActionChatMessageGet getChatMessages() {
@@ -173,12 +173,12 @@ final public class MatchCurrent {
         if(match.getResigned())
         {
             // The player whose turn it was is the one who resigned
-            if(match.getTurn().equals(_app.user().getId()))
+            if(match.getTurn().equals(_app.getUser().getId()))
             {
                 return match.getOpponentId();
             }
 
-            return _app.user().getId();
+            return _app.getUser().getId();
         }
         return null;
 	}

@@ -23,7 +23,7 @@ public final class UserAchievementList extends ArrayList<UserAchievement> {
      * if none matches.
      */
     public UserAchievement findAchievement(String name) {
-        for (UserAchievement item : _app.user().achievements()){
+        for (UserAchievement item : _app.getUser().achievements().values()){
             if (item.getName().equals(name))
                 return item;
         }
