@@ -15,6 +15,8 @@ final class Account
 	String facebookId = "";
 	/** Ids of the users this one is friends with. */
 	final Set<String> friends = new LinkedHashSet<String>();
+	/** Ids of the users this one has played matches with. */
+	final Set<String> opponents = new LinkedHashSet<String>();
 
 	Account(String id, String name, String email)
 	{

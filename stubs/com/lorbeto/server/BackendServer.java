@@ -41,6 +41,11 @@ public final class BackendServer
 	public final List<String> log = new ArrayList<String>();
 
 	public final AppRoutes app;
+	public final FriendRoutes friends;
+	public final ScoreRoutes scores;
+	public final InventoryRoutes inventory;
+	public final PushRoutes push;
+	public final MatchRoutes matches;
 
 	private final HttpServer _http;
 	private final List<Route> _routes = new ArrayList<Route>();
@@ -71,6 +76,11 @@ public final class BackendServer
 			throw new IOException("dashboard.json: " + e, e);
 		}
 		app = new AppRoutes(this);
+		friends = new FriendRoutes(this);
+		scores = new ScoreRoutes(this);
+		inventory = new InventoryRoutes(this);
+		push = new PushRoutes(this);
+		matches = new MatchRoutes(this);
 		_http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// One thread answers every call in turn, so the state needs no locks.
 		_http.createContext("/", this::handle);
