@@ -102,8 +102,7 @@ public final class ActionUserSignin extends LorbetoAction<ActionUserSignin.ILorb
       } else {
         this.LogStatus(StatusCodes.INVALID_KEY, "user: key not found");
       }
-    } else {
-      this.LogStatus(StatusCodes.INVALID_KEY, "user: key not found");
+      this.app().getUser().save();
     }
 
     // The listener runs whatever the status, so it must check getStatusCode itself.

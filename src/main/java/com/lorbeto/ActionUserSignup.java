@@ -115,6 +115,7 @@ public final class ActionUserSignup extends LorbetoAction<ActionUserSignup.ILorb
       } else {
         this.LogStatus(StatusCodes.INVALID_KEY, "user: key not found");
       }
+      this.app().getUser().save();
     } else if (getStatusCode() == StatusCodes.USER_SIGNUP_ERROR) {
       if ("name: is already taken".equals(statusMsg)) {
         this.setStatusCode(StatusCodes.USER_NAME_TAKEN, true);

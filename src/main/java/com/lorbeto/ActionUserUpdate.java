@@ -50,10 +50,10 @@ public final class ActionUserUpdate extends LorbetoAction<ActionUserUpdate.ILorb
     } else {
       this.setStatusCode(StatusCodes.USER_UPDATE_ERROR);
       if (LorbetoUtil.mightBeEmailAddress(nameOrEmail)) {
-        this.setStatusCode(StatusCodes.USER_EMAIL_INVALID);
+        this.setStatusCode(StatusCodes.USER_EMAIL_INVALID, true);
         Lorbeto.LOGW(TAG, "'" + nameOrEmail + "' email invalid");
       } else {
-        this.setStatusCode(StatusCodes.USER_NAME_INVALID);
+        this.setStatusCode(StatusCodes.USER_NAME_INVALID, true);
         Lorbeto.LOGW(TAG, "'" + nameOrEmail + "' names are at least 3 and no more than 254 characters.");
       }
     }

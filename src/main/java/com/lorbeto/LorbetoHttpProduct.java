@@ -11,7 +11,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,6 +126,14 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
                catch (IOException logOrIgnore) { }
            }
            
+           // Header names are matched as Volley matches them, ignoring case.
+           Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+           for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet())
+           {
+               if (header.getKey() != null) headers.put(header.getKey(), header.getValue().get(0));
+           }
+           response.setHeaders(headers);
+
            String jsonBodyString ;
            try
            {

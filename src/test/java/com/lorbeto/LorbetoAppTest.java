@@ -1,7 +1,11 @@
 package com.lorbeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -25,6 +29,77 @@ public class LorbetoAppTest extends BackendTest
 	}
 
 	@Test
+	public void logSendsEachLevel()
+	{
+		LorbetoApp app = newApp();
+		String text = uniqueName();
+		assertEquals(StatusCodes.SUCCESS, app.logInfo(text).sync(null));
+		assertEquals(StatusCodes.SUCCESS, app.logDebug(text).sync(null));
+		assertEquals(StatusCodes.SUCCESS, app.logWarning(text).sync(null));
+		assertEquals(StatusCodes.SUCCESS, app.logError(text).sync(null));
+		assertEquals(StatusCodes.SUCCESS, app.logCritical(text).sync(null));
+		for (String level : new String[] { "INFO", "DEBUG", "WARNING", "ERROR", "CRITICAL" })
+		{
+			assertTrue(level, server.log.contains(level + ": " + text));
+		}
+	}
+
+	@Test
+	public void platformReadsCurrentAndMinimum()
+	{
+		ActionAppPlatform platform = newApp().getPlatform();
+		assertEquals(StatusCodes.SUCCESS, platform.sync(null));
+		assertEquals(1.0f, platform.getCurrent(), 0f);
+		assertEquals(1.0f, platform.getMinimum(), 0f);
+	}
+
+	@Test
+	public void rewardsFillTheThreeMapsAsync()
+	{
+		LorbetoApp app = newApp();
+		AtomicBoolean done = new AtomicBoolean();
+		app.getRewards().get().async(action ->
+		{
+			assertEquals(StatusCodes.SUCCESS, action.getStatusCode());
+			done.set(true);
+		});
+		await(done);
+		assertEquals(Integer.valueOf(100), app.getRewards().getSignupReward().get("coins"));
+		assertEquals(Integer.valueOf(200), app.getRewards().getFacebookSignupReward().get("coins"));
+		assertEquals(Integer.valueOf(1), app.getRewards().getFacebookMatchReward().get("gems"));
+	}
+
+	@Test
+	public void signupByNameAndByEmail()
+	{
+		LorbetoApp byName = newApp();
+		String name = uniqueName();
+		assertEquals(StatusCodes.SUCCESS, byName.signup(name).sync(null));
+		assertTrue(byName.getUser().hasId());
+		assertEquals(name, byName.getUser().getName());
+		assertTrue(byName.getUser().hasSessionId());
+
+		LorbetoApp byEmail = newApp();
+		String email = uniqueName() + "@example.com";
+		assertEquals(StatusCodes.SUCCESS, byEmail.signup(email).sync(null));
+		assertEquals(email, byEmail.getUser().getEmail());
+		assertTrue(byEmail.getUser().hasSessionId());
+	}
+
+	@Test
+	public void signupRefusesTakenAndInvalidNames()
+	{
+		String name = signedUpApp().getUser().getName();
+		LorbetoApp app = newApp();
+		assertEquals(StatusCodes.USER_NAME_TAKEN, app.signup(name).sync(null));
+		assertFalse(app.getUser().hasSessionId());
+
+		ActionUserSignup tooShort = app.signup("ab");
+		assertEquals(StatusCodes.USER_NAME_INVALID, tooShort.getStatusCode());
+		assertEquals(StatusCodes.USER_NAME_INVALID, tooShort.sync(null));
+	}
+
+	@Test
 	public void signupThenSignin()
 	{
 		LorbetoApp app = signedUpApp();
@@ -32,5 +107,112 @@ public class LorbetoAppTest extends BackendTest
 		LorbetoApp next = newApp();
 		assertEquals(StatusCodes.SUCCESS, next.signin(name, PASSWORD).sync(null));
 		assertEquals(app.getUser().getId(), next.getUser().getId());
+	}
+
+	@Test
+	public void signinKeepsTheRefusalCode()
+	{
+		String name = signedUpApp().getUser().getName();
+		LorbetoApp app = newApp();
+		assertEquals(StatusCodes.USER_SIGNIN_ERROR, app.signin(name, "wrong").sync(null));
+		assertEquals(StatusCodes.USER_SIGNIN_NOT_FOUND, app.signin(uniqueName(), PASSWORD).sync(null));
+		assertEquals(StatusCodes.USER_NAME_INVALID, app.signin("ab", PASSWORD).sync(null));
+		assertFalse(app.getUser().hasSessionId());
+	}
+
+	@Test
+	public void stillSignedInOnNextStart()
+	{
+		LorbetoApp signedUp = newApp();
+		assertEquals(StatusCodes.SUCCESS, signedUp.signup(uniqueName()).sync(null));
+		assertRestartKeepsUser(signedUp);
+
+		String name = signedUpApp().getUser().getName();
+		LorbetoApp signedIn = newApp();
+		assertEquals(StatusCodes.SUCCESS, signedIn.signin(name, PASSWORD).sync(null));
+		assertRestartKeepsUser(signedIn);
+	}
+
+	private void assertRestartKeepsUser(LorbetoApp app)
+	{
+		LorbetoApp next = new LorbetoApp(app.getAuthKey(), 1, 1.0f, activity);
+		assertEquals(app.getUser().getId(), next.getUser().getId());
+		assertEquals(app.getUser().getName(), next.getUser().getName());
+		assertEquals(app.getUser().getSessionId(), next.getUser().getSessionId());
+		assertEquals(StatusCodes.SUCCESS, next.getUser().get().sync(null));
+	}
+
+	@Test
+	public void signoutClearsTheSession()
+	{
+		LorbetoApp app = signedUpApp();
+		assertEquals(StatusCodes.SUCCESS, app.getUser().signout().sync(null));
+		assertFalse(app.getUser().hasSessionId());
+		assertFalse(new LorbetoApp(app.getAuthKey(), 1, 1.0f, activity).getUser().hasSessionId());
+		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, app.getUser().get().sync(null));
+	}
+
+	@Test
+	public void settingsGetAndUpdateInEachForm()
+	{
+		LorbetoApp app = signedUpApp();
+		User user = app.getUser();
+		assertEquals(StatusCodes.SUCCESS, user.get().sync(null));
+		assertEquals("", user.getEmail());
+
+		String name = uniqueName();
+		assertEquals(StatusCodes.SUCCESS, user.update(name, name + "@example.com", "secret2").sync(null));
+		assertEquals(name + "@example.com", user.getEmail());
+		assertEquals(StatusCodes.SUCCESS, user.update(name + "b", name + "@example.org").sync(null));
+		assertEquals(name + "b", user.getName());
+		assertEquals(StatusCodes.SUCCESS, user.update(name + "c").sync(null));
+		assertEquals(StatusCodes.SUCCESS, user.update().setPassword("secret3").sync(null));
+
+		LorbetoApp next = newApp();
+		assertEquals(StatusCodes.SUCCESS, next.signin(name + "c", "secret3").sync(null));
+		assertEquals(StatusCodes.SUCCESS, next.getUser().get().sync(null));
+		assertEquals(name + "@example.org", next.getUser().getEmail());
+	}
+
+	@Test
+	public void updateRefusesABadNameOrEmail()
+	{
+		User user = signedUpApp().getUser();
+		assertEquals(StatusCodes.USER_NAME_INVALID, user.update("ab").sync(null));
+		assertEquals(StatusCodes.USER_EMAIL_INVALID, user.update("ab@").sync(null));
+	}
+
+	@Test
+	public void passwordResetKnowsTheEmail()
+	{
+		String email = uniqueName() + "@example.com";
+		LorbetoApp app = newApp();
+		assertEquals(StatusCodes.SUCCESS, app.signup(email).sync(null));
+		assertEquals(StatusCodes.SUCCESS, app.passwordReset(email).sync(null));
+		assertEquals(StatusCodes.USER_RESET_PASSWORD_NOT_FOUND, app.passwordReset("x" + email).sync(null));
+	}
+
+	@Test
+	public void userIdForAName()
+	{
+		User user = signedUpApp().getUser();
+		ActionUserGetUserId action = newApp().getUserId(user.getName());
+		assertEquals(StatusCodes.SUCCESS, action.sync(null));
+		assertEquals(user.getId(), action.getUserId());
+	}
+
+	@Test
+	public void outdatedDashboardVersionIsRaisedOnBothPaths()
+	{
+		LorbetoApp syncApp = new LorbetoApp("key-" + uniqueName(), 0, 1.0f, activity);
+		assertEquals(StatusCodes.APP_DASHBOARD_VERSION_INVALID, syncApp.getPlatform().sync(null));
+		assertEquals(1, syncApp.getDashboardVersion());
+
+		LorbetoApp asyncApp = new LorbetoApp("key-" + uniqueName(), 0, 1.0f, activity);
+		AtomicBoolean done = new AtomicBoolean();
+		asyncApp.getPlatform().async(action -> done.set(true));
+		await(done);
+		assertEquals(1, asyncApp.getDashboardVersion());
+		assertEquals(StatusCodes.SUCCESS, asyncApp.getPlatform().sync(null));
 	}
 }
