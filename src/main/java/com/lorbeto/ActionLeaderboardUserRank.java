@@ -69,8 +69,8 @@ public class ActionLeaderboardUserRank extends LorbetoAction<ActionLeaderboardUs
                 // for score and rank.
                 LeaderboardMember leaderboardMember = new LeaderboardMember(app(),
                         member,
-                        score,
-                        rank);
+                        rank,
+                        score);
                 _leaderboard.getMembers().add(leaderboardMember);
             }
         }
