@@ -85,6 +85,7 @@ public final class ActionFacebookSignin extends LorbetoAction<ActionFacebookSign
 					app().getUser().setName(userName);
 					app().getUser().setId(userId);
 					app().getUser().setFacebookId(userFacebookId);
+					app().getUser().save();
 				}else{
 					Lorbeto.LOGE(TAG, "User info is null!");
 				}
