@@ -106,7 +106,8 @@ public final class FriendRoutes
 			if (friends.contains(user.get("facebook_id")))
 			{
 				Account account = holder((String) user.get("facebook_id"));
-				data.add(map("first_name", user.get("first_name"), "last_name", user.get("last_name"), "facebook_id", user.get("facebook_id"), "username", user.get("username"),
+				data.add(map("first_name", user.get("first_name"), "last_name", user.get("last_name"), "facebook_id", user.get("facebook_id"),
+						"username", account == null ? user.get("username") : account.name,
 						"user_id", account == null ? "" : account.id, "picture", map("data", map("is_silhouette", true, "url", ""))));
 			}
 		}

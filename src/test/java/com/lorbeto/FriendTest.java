@@ -69,7 +69,7 @@ public class FriendTest extends BackendTest
 		assertEquals(StatusCodes.SUCCESS, friends.get("fb-token-ann").sync(null));
 		assertEquals(1, friends.getFriends().size());
 		assertEquals(bob.getUser().getId(), friends.getFriends().get(0).getUser_id());
-		assertEquals("bob.ray", friends.getFriends().get(0).getUsername());
+		assertEquals(bob.getUser().getName(), friends.getFriends().get(0).getUsername());
 		assertEquals(1, friends.getInvitedFriends().size());
 		assertEquals("1003", friends.getInvitedFriends().get(0).getFacebook_id());
 	}

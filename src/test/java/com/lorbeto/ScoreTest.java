@@ -162,6 +162,42 @@ public class ScoreTest extends BackendTest
 		}
 	}
 
+	@Test
+	public void membersTellFriendsAndFacebookFriendsFromOthers()
+	{
+		LorbetoApp bob = newApp();
+		assertEquals(StatusCodes.SUCCESS, bob.facebookLogin("fb-token-bob").sync(null));
+		LorbetoApp ann = newApp();
+		assertEquals(StatusCodes.SUCCESS, ann.facebookLogin("fb-token-ann").sync(null));
+		LorbetoApp friend = signedUpApp();
+		LorbetoApp stranger = signedUpApp();
+		assertEquals(StatusCodes.SUCCESS, ann.getUser().getFriends().sendFriendInvite(friend.getUser().getName(), "play?").sync(null));
+		LorbetoApp[] apps = { ann, bob, friend, stranger };
+		for (int i = 0; i < apps.length; i++)
+		{
+			assertEquals(StatusCodes.SUCCESS, new Leaderboard(apps[i], "high_score").setUserScore(-4000000 - i).sync(null));
+		}
+		assertEquals(StatusCodes.SUCCESS, ann.getUser().getFriends().getInvitedFriends().sync(null));
+		assertEquals(StatusCodes.SUCCESS, ann.getUser().getFacebookFriends().get("fb-token-ann").sync(null));
+		Leaderboard board = new Leaderboard(ann, "high_score");
+		assertEquals(StatusCodes.SUCCESS, board.getMembsCenteredOnUser(3).sync(null));
+		List<String> rows = members(board);
+		LeaderboardMember bobRow = board.getMembers().get(rows.indexOf(bob.getUser().getName()));
+		LeaderboardMember friendRow = board.getMembers().get(rows.indexOf(friend.getUser().getName()));
+		LeaderboardMember strangerRow = board.getMembers().get(rows.indexOf(stranger.getUser().getName()));
+
+		assertTrue(friendRow.isFriend());
+		assertEquals(friend.getUser().getName(), friendRow.getFriend().getName());
+		assertFalse(friendRow.isFriendFacebook());
+		assertTrue(bobRow.isFriendFacebook());
+		assertEquals(bob.getUser().getId(), bobRow.getFriendFacebook().getUser_id());
+		assertFalse(bobRow.isFriend());
+		assertFalse(strangerRow.isFriend());
+		assertNull(strangerRow.getFriend());
+		assertFalse(strangerRow.isFriendFacebook());
+		assertNull(strangerRow.getFriendFacebook());
+	}
+
 	private static List<String> names(LorbetoApp... apps)
 	{
 		List<String> names = new ArrayList<String>();
