@@ -41,7 +41,9 @@ public class ActionMatchCreate extends ActionMatchCreateBase<ActionMatchCreate.I
         // opened matches.
         OpenMatchMap openMatchesMap = app().getUser().getOpenedMatches();
 
-        if (openMatchesMap.containsKey(match.getMatchId())) {
+        if (match == null) {
+            // A refused request parses no match, so the map is left as it is.
+        } else if (openMatchesMap.containsKey(match.getMatchId())) {
             OpenMatch openMatch = openMatchesMap.get(match.getMatchId());
             openMatch = new OpenMatch(app(),match);
         } else {

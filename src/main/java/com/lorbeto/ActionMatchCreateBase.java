@@ -56,8 +56,9 @@ public class ActionMatchCreateBase<T> extends LorbetoAction<T>{
 
     protected void onResponse(LorbetoHttpResponse response){
         super.onResponse(response);
-        // A full match under "match" is parsed only on success. A body without it, and every
-        // failed response, goes through the compact parser on the top-level body.
+        // A full match under "match" is parsed only on success, and a successful body without it
+        // goes through the compact parser on the top-level body. A failed response parses nothing,
+        // so match stays null and the server's error code stands.
         if(getStatusCode() == StatusCodes.SUCCESS) {
             if(response.getBody().containsKey(DATA)){
                 HashMap<String, Object> matchMap = (HashMap<String, Object>) response.getBody().get(DATA);
@@ -71,8 +72,6 @@ public class ActionMatchCreateBase<T> extends LorbetoAction<T>{
             } else {
                 HandleCompactResponse(response.getBody());
             }
-        } else{
-            HandleCompactResponse(response.getBody());
         }
     }
 
@@ -121,7 +120,7 @@ public class ActionMatchCreateBase<T> extends LorbetoAction<T>{
                 }
             }
         }
-        // Always replaces match, even after a failed request.
+        // Always replaces match.
         match = new Match(app(), matchId, opponentUsername, opponentId, opponentFbId, opponentAvatarId);
     }
 

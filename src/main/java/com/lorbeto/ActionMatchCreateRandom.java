@@ -24,7 +24,9 @@ public class ActionMatchCreateRandom extends ActionMatchCreateBase<ActionMatchCr
 
         OpenMatchMap openMatchesMap = app().getUser().getOpenedMatches();
 
-        if (openMatchesMap.containsKey(match.getMatchId())) {
+        if (match == null) {
+            // A refused request parses no match, so the map is left as it is.
+        } else if (openMatchesMap.containsKey(match.getMatchId())) {
             OpenMatch openMatch = openMatchesMap.get(match.getMatchId());
             openMatch = new OpenMatch(app(),match);
         } else {

@@ -25,13 +25,16 @@ public class ActionMatchGetClosed  extends ActionMatchListBase<ActionMatchGetClo
         // Cleared on every response, so afterwards the map holds only the matches from this one.
         closedMatches.clear();
 
-        for (Match match : matchList) {
-            // When an id repeats, the first match wins and later copies are logged and skipped.
-            if (closedMatches.containsKey(match.getMatchId())) {
-                Lorbeto.LOGE(TAG, "Duplicated match");
-                continue;
+        // The list is not set when the response failed.
+        if (matchList != null) {
+            for (Match match : matchList) {
+                // When an id repeats, the first match wins and later copies are logged and skipped.
+                if (closedMatches.containsKey(match.getMatchId())) {
+                    Lorbeto.LOGE(TAG, "Duplicated match");
+                    continue;
+                }
+                closedMatches.put(match.getMatchId(), match);
             }
-            closedMatches.put(match.getMatchId(), match);
         }
         // Called after the map is rebuilt, so the target reads the new contents.
         if (hasTarget()) {
