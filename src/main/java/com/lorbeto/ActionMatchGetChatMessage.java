@@ -47,10 +47,13 @@ public class ActionMatchGetChatMessage extends LorbetoAction<ActionMatchGetChatM
             if(response.getBody().containsKey(DATA)){
                 ArrayList<HashMap<String, Object>> messages = (ArrayList<HashMap<String, Object>>) response.getBody().get(DATA);
 
-                // An empty or null list returns here without notifying the target, and the match
+                // An empty or null list returns here after notifying the target, and the match
                 // keeps its previous messages.
                 if (messages == null || messages.size() == 0) {
                     Lorbeto.LOGE(TAG, "No messages object");
+                    if(hasTarget()) {
+                        getTarget().onActionMatchGetChatMessage(this);
+                    }
                     return;
                 }
 

@@ -106,15 +106,15 @@ public class ActionMatchListBase<T> extends LorbetoAction<T>
             return;
         }
 
-        // Variables that hold opponent information
-        String opponentId = null;
-        String opponentUsername = null;
-        String opponentFacebookId = null;
-        String opponentAvatarId = null;
-
         // Iterate the match list
         for(int i=0;i<matches.size();i++)
         {
+            // Variables that hold opponent information, null for a match without an opponent
+            String opponentId = null;
+            String opponentUsername = null;
+            String opponentFacebookId = null;
+            String opponentAvatarId = null;
+
             // Get the match element
             HashMap<String, Object> matchMap = matches.get(i);
 

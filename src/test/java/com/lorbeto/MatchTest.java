@@ -86,10 +86,13 @@ public class MatchTest extends BackendTest
 	@Test
 	public void randomMatchWaitsThenPairs()
 	{
+		create(a, b);
 		ActionMatchCreateRandom first = a.getUser().getOpenedMatches().createRandomMatch();
 		assertEquals(SUCCESS, first.sync(null));
 		String matchId = first.match.getMatchId();
 		assertTrue(a.getUser().getOpenedMatches().get(matchId).getRandomMatch());
+		// listed after a match against b, the waiting one still has no opponent
+		assertNull(listed(a, matchId).getOpponentId());
 
 		assertEquals(SUCCESS, b.getUser().getOpenedMatches().createRandomMatch().sync(null));
 		assertEquals(id(a), b.getUser().getOpenedMatches().get(matchId).getOpponentId());
@@ -215,12 +218,16 @@ public class MatchTest extends BackendTest
 	}
 
 	@Test
-	public void closedListRefusedStillAnswersTarget()
+	public void refusedClosedListAndEmptyChatStillAnswerTarget()
 	{
-		AtomicBoolean answered = new AtomicBoolean();
+		AtomicBoolean closed = new AtomicBoolean();
 		ActionMatchGetClosed list = newApp().getUser().getClosedMatches().get();
-		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, list.sync(action -> answered.set(true)));
-		assertTrue(answered.get());
+		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, list.sync(action -> closed.set(true)));
+		assertTrue(closed.get());
+
+		AtomicBoolean chat = new AtomicBoolean();
+		create(a, b).getChatMessages().async(action -> chat.set(true));
+		await(chat);
 	}
 
 	@Test
