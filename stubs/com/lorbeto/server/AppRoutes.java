@@ -130,7 +130,8 @@ public final class AppRoutes
 		{
 			throw new Fail(1006, "email: is missing");
 		}
-		if (find((String) email) == null || !email.equals(find((String) email).email))
+		Account account = find((String) email);
+		if (account == null || !email.equals(account.email))
 		{
 			throw new Fail(1005, "email: not found");
 		}

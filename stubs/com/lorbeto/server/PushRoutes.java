@@ -28,7 +28,6 @@ public final class PushRoutes
 		}
 	}
 
-	private final BackendServer _server;
 	/** Devices by udid; a udid belongs to the user who registered it last. */
 	private final Map<String, Device> _devices = new LinkedHashMap<String, Device>();
 	/** The udid registered in each session, the device that mute, badge and delete act on. */
@@ -36,7 +35,6 @@ public final class PushRoutes
 
 	PushRoutes(BackendServer server)
 	{
-		_server = server;
 		server.route("POST", "/push/device", this::register);
 		server.route("DELETE", "/push/device", this::unregister);
 		server.route("POST", "/push/mute", call -> mute(call, true));
