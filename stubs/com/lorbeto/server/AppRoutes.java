@@ -138,12 +138,12 @@ public final class AppRoutes
 		return null;
 	}
 
-	/** The user with this name or email, or null. */
+	/** The user with this name or email, or null; an empty one finds nobody. */
 	Account find(String nameOrEmail)
 	{
 		for (Account account : _server.accounts.values())
 		{
-			if (nameOrEmail != null && (nameOrEmail.equals(account.name) || nameOrEmail.equals(account.email)))
+			if (nameOrEmail != null && !nameOrEmail.isEmpty() && (nameOrEmail.equals(account.name) || nameOrEmail.equals(account.email)))
 			{
 				return account;
 			}

@@ -59,7 +59,7 @@ public final class MatchRoutes
 		server.route("GET", "/matches/current", call -> list(call.user(), false));
 		server.route("GET", "/matches/completed", call -> list(call.user(), true));
 		server.route("GET", "/matches/{id}/status", call -> map("match", view(game(call), call.user().id)));
-		server.route("GET", "/matches/{id}/moves", call -> map("moves", game(call).moves));
+		server.route("GET", "/matches/{id}/moves", this::moves);
 		server.route("POST", "/matches/{id}/move", this::move);
 		server.route("POST", "/matches/{id}/select_items", this::selectItems);
 		server.route("POST", "/matches/{id}/nudge", this::nudge);
@@ -161,6 +161,14 @@ public final class MatchRoutes
 			throw new Fail(6004, "match: not found");
 		}
 		return game;
+	}
+
+	/** The match's moves from the query's number on; all of them when the query has none. */
+	private Map<String, Object> moves(Call call) throws Fail
+	{
+		List<Map<String, Object>> moves = game(call).moves;
+		int from = Math.min(Math.max(Integer.parseInt(call.query.getOrDefault("number", "1")), 1), moves.size() + 1);
+		return map("moves", moves.subList(from - 1, moves.size()));
 	}
 
 	/** The match named in the path, still open. */

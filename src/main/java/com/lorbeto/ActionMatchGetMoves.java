@@ -19,8 +19,8 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
      */
     private final static String URL = "/matches/";
     /**
-     * The request path is URL + matchId + URL_SUFFIX, so match id "abc" gives
-     * "/matches/abc/moves".
+     * The request path is URL + matchId + URL_SUFFIX with the move number in its query, so match
+     * id "abc" from move 2 gives "/matches/abc/moves?number=2".
      */
     private final static String URL_SUFFIX = "/moves";
 
@@ -49,7 +49,7 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
     private String _matchId;
 
     /**
-     * Move number sent with the request.
+     * Move number sent in the request's query.
      */
     private int _moveNumber;
 
@@ -60,23 +60,9 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
     {
         // The match id goes into the path here and is also kept in _matchId, which onResponse uses
         // to find the local OpenMatch.
-        super(app, 0, URL + matchId + URL_SUFFIX);
+        super(app, 0, URL + matchId + URL_SUFFIX + "?" + NUMBER + "=" + moveNumber);
         _moveNumber = moveNumber;
         _matchId = matchId;
-    }
-
-    /**
-     * Invoked when a request is made.
-     * @param request : request that is made.
-     */
-    @Override
-    protected void onRequest(LorbetoHttpRequest request)
-    {
-        // The base class sets up the request before the move number is added to the body.
-        super.onRequest(request);
-        
-        // Add fields into request
-        request.getBody().put(NUMBER, _moveNumber);
     }
 
     /**

@@ -37,20 +37,11 @@ public class ActionMatchMoves extends LorbetoAction<ActionMatchMoves.ILorbeto>
 	
 	public ActionMatchMoves(LorbetoApp app, String matchId, int moveNumber) 
 	{
-		super(app, 0, URL + matchId + URL_SUFFIX);
+		super(app, 0, URL + matchId + URL_SUFFIX + "?" + NUMBER + "=" + moveNumber);
 		_moveNumber = moveNumber;
 		_matchId = matchId;
 	}
 
-	
-	@Override
-	protected void onRequest(LorbetoHttpRequest request) 
-	{
-		super.onRequest(request);
-		
-		request.getBody().put(NUMBER, _moveNumber);
-	}
-	
 	
 	@SuppressWarnings("unchecked")
 	@Override

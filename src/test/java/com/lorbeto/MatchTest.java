@@ -143,15 +143,16 @@ public class MatchTest extends BackendTest
 	public void movesCarryWhatWasSent()
 	{
 		OpenMatch match = create(a, b);
-		assertEquals(SUCCESS, match.sendMove(1, "e2e4", items("gold", 2), items("sword", 1), false, null).sync(null));
+		assertEquals(SUCCESS, match.sendMove(1, "e2e4", null, null, false, null).sync(null));
+		assertEquals(SUCCESS, listed(b, match.getMatchId()).sendMove(2, "e7e5", items("gold", 2), items("sword", 1), false, null).sync(null));
 
-		OpenMatch seen = listed(b, match.getMatchId());
-		assertEquals(SUCCESS, seen.getMoves(1).sync(null));
+		OpenMatch seen = listed(a, match.getMatchId());
+		assertEquals(SUCCESS, seen.getMoves(2).sync(null));
 		assertEquals(1, seen.getMoves().size());
 		MatchMove move = seen.getMoves().get(0);
-		assertEquals(1, move.getMoveNumber());
-		assertEquals("e2e4", move.getData());
-		assertEquals(id(a), move.getUserId());
+		assertEquals(2, move.getMoveNumber());
+		assertEquals("e7e5", move.getData());
+		assertEquals(id(b), move.getUserId());
 		assertEquals(Arrays.asList("gold"), move.getRewardItems());
 		assertEquals(items("sword", 1), move.getAttackItems());
 	}
