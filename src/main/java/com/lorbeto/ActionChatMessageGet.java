@@ -47,10 +47,14 @@ public class ActionChatMessageGet extends LorbetoAction<ActionChatMessageGet.ILo
 		
 		ArrayList<HashMap<String,Object>> messages = (ArrayList<HashMap<String,Object>>)response.getBody().get(DATA);
 		
-		// With no messages list, this returns without calling the target.
+		// With no messages list, as on a refused request, this returns after calling the target.
 		if(messages == null)
 		{
 			Lorbeto.LOGE(TAG,"No messages object");
+			if(hasTarget())
+			{
+				getTarget().onActionChatMessageGet(this);
+			}
 			return;
 		}
 		
@@ -81,7 +85,10 @@ public class ActionChatMessageGet extends LorbetoAction<ActionChatMessageGet.ILo
 			if(openMatch == null)
 			{
 				Lorbeto.LOGE(TAG,"Refresh current match list first");
-				getTarget().onActionChatMessageGet(this);
+				if(hasTarget())
+				{
+					getTarget().onActionChatMessageGet(this);
+				}
 				return;
 			}
 			
@@ -95,7 +102,10 @@ public class ActionChatMessageGet extends LorbetoAction<ActionChatMessageGet.ILo
 		else
 		{
 			Lorbeto.LOGE(TAG,"Refresh current match list first");
-			getTarget().onActionChatMessageGet(this);
+			if(hasTarget())
+			{
+				getTarget().onActionChatMessageGet(this);
+			}
 		}
 	}
 }

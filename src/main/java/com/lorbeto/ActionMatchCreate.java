@@ -46,6 +46,7 @@ public class ActionMatchCreate extends ActionMatchCreateBase<ActionMatchCreate.I
         } else if (openMatchesMap.containsKey(match.getMatchId())) {
             OpenMatch openMatch = openMatchesMap.get(match.getMatchId());
             openMatch = new OpenMatch(app(),match);
+            openMatchesMap.put(match.getMatchId(), openMatch);
         } else {
             // A match id not yet known gets a new OpenMatch stored under that id.
             OpenMatch openMatch = new OpenMatch(app(), match);

@@ -40,11 +40,17 @@ public class ActionMatchCreateNew extends ActionMatchCreateBase<ActionMatchCreat
 		// A match id not yet in the map gets a fresh OpenMatch built from the inherited match.
 		OpenMatchMap openMatchMap = app().getUser().getOpenedMatches();
 		
-		if(openMatchMap.containsKey(match.getMatchId())) 
+		if(match == null)
+		{
+			// A refused request parses no match, nor does a reply with an empty match, so the map
+			// is left as it is.
+		}
+		else if(openMatchMap.containsKey(match.getMatchId())) 
 		{
 			OpenMatch openMatch = openMatchMap.get(match.getMatchId());
 			
 			openMatch = new OpenMatch(app(),match);
+			openMatchMap.put(match.getMatchId(), openMatch);
 		}
 		else
 		{

@@ -47,9 +47,9 @@ public class ActionMatchGetChatMessage extends LorbetoAction<ActionMatchGetChatM
             if(response.getBody().containsKey(DATA)){
                 ArrayList<HashMap<String, Object>> messages = (ArrayList<HashMap<String, Object>>) response.getBody().get(DATA);
 
-                // An empty or null list returns here after notifying the target, and the match
-                // keeps its previous messages.
-                if (messages == null || messages.size() == 0) {
+                // A null list returns here after notifying the target, and the match keeps its
+                // previous messages. An empty list is stored like any other.
+                if (messages == null) {
                     Lorbeto.LOGE(TAG, "No messages object");
                     if(hasTarget()) {
                         getTarget().onActionMatchGetChatMessage(this);
@@ -59,12 +59,12 @@ public class ActionMatchGetChatMessage extends LorbetoAction<ActionMatchGetChatM
 
                 ArrayList<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
 
-                String userId   = "";
-                String msg      = "";
-                Boolean read    = false;
-
                 for (int iChatMessage = 0; iChatMessage < messages.size(); iChatMessage++) {
                     HashMap<String, Object> messageMap = messages.get(iChatMessage);
+
+                    String userId   = "";
+                    String msg      = "";
+                    Boolean read    = false;
 
                     if(messageMap.containsKey(USER_APP_DATUM_ID)) {
                         userId                  = (String) messageMap.get(USER_APP_DATUM_ID);

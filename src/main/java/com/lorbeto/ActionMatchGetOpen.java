@@ -47,14 +47,13 @@ public class ActionMatchGetOpen extends ActionMatchListBase<ActionMatchGetOpen.I
         // Get the current opened match list
         OpenMatchMap openMatchMap = app().getUser().getOpenedMatches();
 
-        // clear previously opened matches
-        openMatchMap.clear();
-
         // Iterate active matches (the list is not set when the response failed)
         if (matchList != null)
         {
-            // The map was cleared above even when the request failed, so a failed refresh leaves
-            // no open matches. If a match id repeats, only its last entry is kept.
+            // clear previously opened matches, only when a new list came, so a failed refresh
+            // keeps them. If a match id repeats, only its last entry is kept.
+            openMatchMap.clear();
+
             for(Match match : matchList)
             {
                 // Add to map

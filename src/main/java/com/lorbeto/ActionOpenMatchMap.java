@@ -32,16 +32,19 @@ public class ActionOpenMatchMap extends ActionMatchListBase<ActionOpenMatchMap.I
 		super.onResponse(response);
 
 		OpenMatchMap openMatchMap =app().getUser().getOpenedMatches();
-		// The map is rebuilt from scratch. Unlike the closed list, a repeated id overwrites the
-		// earlier entry, so the last one wins.
-		openMatchMap.clear();
-		
-		Iterator<Match> it = matchList.iterator();
-		Match match;
-		while(it.hasNext())
-		{	
-			match = it.next();
-			openMatchMap.put(match.getMatchId(), new OpenMatch(app(), match));
+		// The map is rebuilt from scratch when a list came (none comes on a failed response).
+		// Unlike the closed list, a repeated id overwrites the earlier entry, so the last one wins.
+		if(matchList != null)
+		{
+			openMatchMap.clear();
+			
+			Iterator<Match> it = matchList.iterator();
+			Match match;
+			while(it.hasNext())
+			{	
+				match = it.next();
+				openMatchMap.put(match.getMatchId(), new OpenMatch(app(), match));
+			}
 		}
 		
 		if(hasTarget())

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -227,8 +228,22 @@ public class MatchTest extends BackendTest
 		assertTrue(closed.get());
 
 		AtomicBoolean chat = new AtomicBoolean();
-		create(a, b).getChatMessages().async(action -> chat.set(true));
+		OpenMatch match = create(a, b);
+		match.getChatMessages().async(action -> chat.set(true));
 		await(chat);
+		assertTrue(match.chatMessages.isEmpty());
+	}
+
+	@Test
+	public void olderMatchCallsAnswerTargetWhenRefused()
+	{
+		AtomicInteger answers = new AtomicInteger();
+		MatchCurrent current = new MatchCurrent(a);
+		assertEquals(StatusCodes.MATCH_USER_NOT_FOUND, current.createNewMatch(uniqueName()).sync(action -> answers.incrementAndGet()));
+		LorbetoApp out = newApp();
+		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, new MatchCurrent(out).getChatMessages("1").sync(action -> answers.incrementAndGet()));
+		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, new ActionOpenMatchMap(out).sync(action -> answers.incrementAndGet()));
+		assertEquals(3, answers.get());
 	}
 
 	@Test
