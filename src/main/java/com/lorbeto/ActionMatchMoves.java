@@ -56,7 +56,10 @@ public class ActionMatchMoves extends LorbetoAction<ActionMatchMoves.ILorbeto>
 		if(movesObject == null)
 		{
 			Lorbeto.LOGE(TAG,"No moves object can be parsed");
-			getTarget().onActionMatchMoves(this);
+			if(hasTarget())
+			{
+				getTarget().onActionMatchMoves(this);
+			}
 			return;
 		}
 		
@@ -109,7 +112,10 @@ public class ActionMatchMoves extends LorbetoAction<ActionMatchMoves.ILorbeto>
 		{
 			Lorbeto.LOGE(TAG,"Refresh current match list first");
 			// The move list is left as it was and the target is still called.
-			getTarget().onActionMatchMoves(this);
+			if(hasTarget())
+			{
+				getTarget().onActionMatchMoves(this);
+			}
 		}
 	}
 }

@@ -172,7 +172,7 @@ final public class MatchCurrent {
         // match must be set before calling.
         if(match.getResigned())
         {
-            // The player whose turn it was is the one who resigned
+            // After a resign the turn names the player who did not resign
             if(match.getTurn().equals(_app.getUser().getId()))
             {
                 return match.getOpponentId();
