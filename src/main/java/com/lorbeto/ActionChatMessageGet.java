@@ -1,6 +1,7 @@
 package com.lorbeto;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -66,11 +67,12 @@ public class ActionChatMessageGet extends LorbetoAction<ActionChatMessageGet.ILo
 			
 			String userId = (String)messageMap.get(USER_APP_DATUM_ID);
 			String msg = (String)messageMap.get(MESSAGE);
-			String date = (String)messageMap.get(CREATED_AT);
+			// created_at arrives in whole seconds
+			Integer date = (Integer)messageMap.get(CREATED_AT);
 			// The flag is boxed, so a missing read flag stays null rather than false.
 			Boolean read = (Boolean)messageMap.get(READ);
 			
-			ChatMessage message = new ChatMessage(userId,msg,LorbetoUtil.convertDate(date),read);
+			ChatMessage message = new ChatMessage(userId,msg,new Date(date.longValue()*1000),read);
 			
 			chatMessages.add(message);
 		}

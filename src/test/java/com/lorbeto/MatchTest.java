@@ -262,5 +262,9 @@ public class MatchTest extends BackendTest
 		assertEquals("hello", message.getMsg());
 		assertFalse(message.isRead());
 		assertFalse(listed(b, match.getMatchId()).getNewMessage());
+
+		// the older chat fetch reads the same reply
+		assertEquals(SUCCESS, new MatchCurrent(a).getChatMessages(match.getMatchId()).sync(null));
+		assertEquals("hello", a.getUser().getOpenedMatches().get(match.getMatchId()).chatMessages.get(0).getMsg());
 	}
 }
