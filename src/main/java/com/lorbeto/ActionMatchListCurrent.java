@@ -27,9 +27,11 @@ public class ActionMatchListCurrent extends ActionMatchListBase<ActionMatchListC
 	    super.onResponse(response);
 	
     	// Clearing before addAll of the inherited matchList replaces the stored matches, so
-    	// repeated fetches do not duplicate entries.
-    	this.app().user().getCurrentMatches().clear();
-        this.app().user().getCurrentMatches().addAll(matchList);
+    	// repeated fetches do not duplicate entries. A failed fetch sets no list and keeps them.
+    	if(matchList != null) {
+            this.app().user().getCurrentMatches().clear();
+            this.app().user().getCurrentMatches().addAll(matchList);
+    	}
         
         if(this.hasTarget()) {
             this.getTarget().onActionMatchCurrentListGet(this);
