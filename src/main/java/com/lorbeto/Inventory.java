@@ -33,7 +33,6 @@ final public class Inventory extends ArrayList<ItemBundle> {
     public ActionInventoryAdd addItem(ItemBundle item, Integer quantity) {
         Product auxProduct = null;
         // Looks up the catalogue product with the bundle's product id, and the first match wins.
-        // productList must already be loaded.
         for (Product product : _app.getProduct()) {
             if (product.getProductId().equals(item.getName())) {
                 auxProduct = product;
@@ -41,7 +40,9 @@ final public class Inventory extends ArrayList<ItemBundle> {
             }
         }
 
-        return addItem(auxProduct, quantity);
+        // The bundle's name is its product id, so a product missing from the list (or a list not
+        // yet loaded) still adds by that id.
+        return auxProduct != null ? addItem(auxProduct, quantity) : addItem(item.getName(), quantity);
     }
 
     public ActionInventoryAdd addItem(Product product, Integer quantity) {

@@ -57,7 +57,9 @@ public final class InventoryMap extends ArrayList<ItemBundle>
 				break;
 			}
 		}
-		return this.addItem(aux_prod, qty);
+		// The bundle's name is its product id, so a product missing from the list (or a list not yet
+		// loaded) still adds by that id.
+		return aux_prod != null ? this.addItem(aux_prod, qty) : this.addItem(itemToAdd.getName(), qty);
 	}
 
 	/**

@@ -95,6 +95,17 @@ public class InventoryTest extends BackendTest
 	}
 
 	@Test
+	public void addingABundleNeedsNoLoadedProductList()
+	{
+		LorbetoApp app = signedUpApp();
+		InventoryMap inventory = app.getUser().inventory();
+		assertEquals(StatusCodes.SUCCESS, inventory.addItem("coins", 2).sync(null));
+		assertEquals(StatusCodes.SUCCESS, inventory.addItem(inventory.findItemBundle("coins"), 3).sync(null));
+		assertEquals(StatusCodes.SUCCESS, new Inventory(app).addItem(inventory.findItemBundle("coins"), 4).sync(null));
+		assertEquals(items("coins", 9), held(app));
+	}
+
+	@Test
 	public void removingMoreThanHeldIsRefusedAndInventoryStays()
 	{
 		LorbetoApp app = signedUpApp();
