@@ -48,9 +48,9 @@ public final class ActionAchievementGetUser extends com.lorbeto.LorbetoAction<Ac
 					}
 					Double progress = 0.0;
 					if (userAchievementMap.containsKey(PROGRESS)) {
-						// Progress must decode as Double; an integer value would throw
-						// ClassCastException.
-						progress = (Double) userAchievementMap.get(PROGRESS);
+						// Progress may decode as any Number: a whole value such as 100 is an
+						// Integer.
+						progress = ((Number) userAchievementMap.get(PROGRESS)).doubleValue();
 					} else {
 						LogStatus(com.lorbeto.StatusCodes.INVALID_KEY, PROGRESS + ": key not found");
 					}

@@ -1,6 +1,7 @@
 package com.lorbeto;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -40,33 +41,38 @@ final public class ActionAppAchievementListGet extends LorbetoAction<ActionAppAc
 	protected void onResponse(LorbetoHttpResponse response) {
 		super.onResponse(response);
 
-        // The "achievements" entry is expected to be a list of maps, one map per achievement.
-        ArrayList<HashMap<String, Object>> achievementList = (ArrayList<HashMap<String, Object>>)response.getBody().get(DATA);
-        
-        // Clearing first makes the list hold exactly this response's entries in server order, with
-        // nothing left over from earlier fetches.
-        this.app().getAchievements().clear();
-        for(int i=0; i<achievementList.size(); i++)
+        // A failed response, or one without the list, leaves the old list in place.
+        if (this.getStatusCode() == StatusCodes.SUCCESS && response.getBody().containsKey(DATA))
         {
-            HashMap<String, Object> achievementMap = achievementList.get(i);
+            // The "achievements" entry is expected to be a list of maps, one map per achievement.
+            ArrayList<HashMap<String, Object>> achievementList = (ArrayList<HashMap<String, Object>>)response.getBody().get(DATA);
             
-            String name = (String)achievementMap.get(NAME);
-            String title = (String)achievementMap.get(TITLE);
-            String description = (String)achievementMap.get(DESCRIPTION);
-            String id = (String)achievementMap.get(ID);
-            String app_id = (String)achievementMap.get(APP_ID);
-            // hidden stays a Boolean object, so a missing key reaches AppAchievement as null
-            // rather than false.
-            Boolean hidden = (Boolean)achievementMap.get(HIDDEN);
-            String createdAt = (String)achievementMap.get(CREATED_AT);
-            String updatedAt = (String)achievementMap.get(UPDATED_AT);
-            
-            AppAchievement appAchivement = new AppAchievement(id, app_id, LorbetoUtil.convertDate(createdAt), LorbetoUtil.convertDate(updatedAt), description, hidden, name, title);
-            this.app().getAchievements().put(id, appAchivement);
+            // Clearing first makes the list hold exactly this response's entries, with nothing left
+            // over from earlier fetches.
+            this.app().getAchievements().clear();
+            for(int i=0; i<achievementList.size(); i++)
+            {
+                HashMap<String, Object> achievementMap = achievementList.get(i);
+                
+                String name = (String)achievementMap.get(NAME);
+                String title = (String)achievementMap.get(TITLE);
+                String description = (String)achievementMap.get(DESCRIPTION);
+                String id = (String)achievementMap.get(ID);
+                String app_id = (String)achievementMap.get(APP_ID);
+                // hidden stays a Boolean object, so a missing key reaches AppAchievement as null
+                // rather than false.
+                Boolean hidden = (Boolean)achievementMap.get(HIDDEN);
+                // Timestamps arrive as whole seconds; a missing one gives the epoch.
+                int createdAt = LorbetoUtil.tryGet(achievementMap, CREATED_AT, 0);
+                int updatedAt = LorbetoUtil.tryGet(achievementMap, UPDATED_AT, 0);
+                
+                AppAchievement appAchivement = new AppAchievement(id, app_id, new Date((long) createdAt * 1000), new Date((long) updatedAt * 1000), description, hidden, name, title);
+                this.app().getAchievements().put(id, appAchivement);
+            }
         }
         
-        // The target runs only after the list is rebuilt, so it can read app().achievements()
-        // directly.
+        // On success the target runs only after the list is rebuilt, so it can read
+        // app().achievements() directly.
         if(this.hasTarget())
         {
             this.getTarget().onActionAppAchievmentListGet(this);

@@ -38,27 +38,31 @@ public final class ActionUserAchievementListGet extends LorbetoAction<ActionUser
 
         Lorbeto.LOGI(TAG, response.getBody().toString());
 
-        // If the list is absent, the cache is still cleared below before size() throws.
-        ArrayList<HashMap<String, Object>> userAchievementsList =
-                (ArrayList<HashMap<String, Object>>) response.getBody().get(DATA);
+        // A failed response, or one without the list, leaves the cache as it was.
+        if (getStatusCode() == StatusCodes.SUCCESS && response.getBody().containsKey(DATA)) {
+            ArrayList<HashMap<String, Object>> userAchievementsList =
+                    (ArrayList<HashMap<String, Object>>) response.getBody().get(DATA);
 
-        // Clearing first keeps achievements that are gone from the response out of the cache.
-        app().getUser().achievements().clear();
+            // Clearing first keeps achievements that are gone from the response out of the cache.
+            app().getUser().achievements().clear();
 
-        for (int i = 0; i < userAchievementsList.size(); i++) {
-            HashMap<String, Object> userAchievementMap = userAchievementsList.get(i);
+            for (int i = 0; i < userAchievementsList.size(); i++) {
+                HashMap<String, Object> userAchievementMap = userAchievementsList.get(i);
 
-            String name = (String)userAchievementMap.get(NAME);
-            // Progress must arrive as Double; any other Number type throws ClassCastException.
-            Double progress = (Double)userAchievementMap.get(PROGRESS);
+                String name = (String)userAchievementMap.get(NAME);
+                // Progress may arrive as any Number: a whole value such as 100 decodes as an
+                // Integer.
+                Number progress = (Number)userAchievementMap.get(PROGRESS);
 
-            String createdAt = (String)userAchievementMap.get(CREATED_AT);
-            String updatedAt = (String)userAchievementMap.get(UPDATED_AT);
+                String createdAt = (String)userAchievementMap.get(CREATED_AT);
+                String updatedAt = (String)userAchievementMap.get(UPDATED_AT);
 
-            UserAchievement userAchivement = new UserAchievement(createdAt, updatedAt, name, progress);
+                UserAchievement userAchivement = new UserAchievement(createdAt, updatedAt, name,
+                        progress == null ? null : progress.doubleValue());
 
-            // Keyed by name, so a repeated name keeps only its last entry.
-            app().getUser().achievements().put(name, userAchivement);
+                // Keyed by name, so a repeated name keeps only its last entry.
+                app().getUser().achievements().put(name, userAchivement);
+            }
         }
 
         if (hasTarget()) {
