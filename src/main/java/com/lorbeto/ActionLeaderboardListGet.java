@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches the leaderboard list with a GET on the leaderboards path and notifies the target once
- * every entry has been read.
+ * Fetches the leaderboard list with a GET on the leaderboards path into app().getLeaderboards()
+ * and notifies the target once every entry has been read.
  */
 public class ActionLeaderboardListGet extends LorbetoAction<ActionLeaderboardListGet.ILorbeto> {
     private static final String TAG = ActionLeaderboardListGet.class.getName();
@@ -40,29 +40,33 @@ public class ActionLeaderboardListGet extends LorbetoAction<ActionLeaderboardLis
     }
 
     @Override
-    protected void onResponse(LorbetoHttpReponse response) {
+    protected void onResponse(LorbetoHttpResponse response) {
         super.onResponse(response);
 
-        ArrayList<Leaderboard> leaderboards = new ArrayList<Leaderboard>();
-        // The body's data entry must be a list of maps; if the data key is missing, the size call
-        // below throws.
-        ArrayList<HashMap<String,Object>> leaderboardList = (ArrayList<HashMap<String,Object>>)response.getBody().get(DATA);
-        for(int i=0;i<leaderboardList.size();i++) {
-            HashMap<String,Object> leaderboardMap = leaderboardList.get(i);
-            String name = (String)leaderboardMap.get(NAME);
-            String id = (String)leaderboardMap.get(ID);
-            String description = (String)leaderboardMap.get(DESCRIPTION);
-            Boolean reverse = (Boolean)leaderboardMap.get(REVERSE);
-            // created_at and updated_at must arrive as integers; a missing or non-integer value
-            // throws out of this method before the target is called.
-            int createdAt = (Integer)leaderboardMap.get(CREATED_AT);
-            int updatedAt = (Integer)leaderboardMap.get(UPDATED_AT);
+        // A failed response, or one without the list, leaves the cached leaderboards as they were.
+        if(getStatusCode() == StatusCodes.SUCCESS && response.getBody().containsKey(DATA)) {
+            // Kept in the app's leaderboards by id, the way ActionLeaderboardGet keeps them.
+            LeaderboardMap leaderboards = app().getLeaderboards();
+            leaderboards.clear();
+            // The body's data entry must be a list of maps.
+            ArrayList<HashMap<String,Object>> leaderboardList = (ArrayList<HashMap<String,Object>>)response.getBody().get(DATA);
+            for(int i=0;i<leaderboardList.size();i++) {
+                HashMap<String,Object> leaderboardMap = leaderboardList.get(i);
+                String name = (String)leaderboardMap.get(NAME);
+                String id = (String)leaderboardMap.get(ID);
+                String description = (String)leaderboardMap.get(DESCRIPTION);
+                Boolean reverse = (Boolean)leaderboardMap.get(REVERSE);
+                // created_at and updated_at must arrive as integers; a missing or non-integer value
+                // throws out of this method before the target is called.
+                int createdAt = (Integer)leaderboardMap.get(CREATED_AT);
+                int updatedAt = (Integer)leaderboardMap.get(UPDATED_AT);
 
-            Leaderboard leaderboard = new Leaderboard(app(), name, id, description, reverse, createdAt, updatedAt);
-            leaderboards.add(leaderboard);
+                Leaderboard leaderboard = new Leaderboard(app(), name, id, description, reverse, createdAt, updatedAt);
+                leaderboards.put(id, leaderboard);
+            }
         }
 
-        // Reached only after every entry was read without an exception.
+        // Reached only after every entry was read without an exception, or after a failure.
         if(hasTarget()) {
             getTarget().onActionLeaderboardListGet(this);
         }

@@ -40,20 +40,27 @@ public class ActionLeaderboardMemberListGet extends LorbetoAction<ActionLeaderbo
 	protected void onResponse(LorbetoHttpResponse response) {
 		super.onResponse(response);
 
-        ArrayList<LeaderboardMember> members = new ArrayList<LeaderboardMember>();
-        ArrayList<HashMap<String, Object>> memberlist = (ArrayList<HashMap<String, Object>>)response.getBody().get(DATA);
-        
-        for(int i=0; i<memberlist.size(); i++)
+        // A failed response, or one without the list, leaves the members as they were.
+        if(this.getStatusCode() == StatusCodes.SUCCESS && response.getBody().containsKey(DATA))
         {
-            HashMap<String, Object> member = memberlist.get(i);
+            ArrayList<LeaderboardMember> members = new ArrayList<LeaderboardMember>();
+            ArrayList<HashMap<String, Object>> memberlist = (ArrayList<HashMap<String, Object>>)response.getBody().get(DATA);
+        
+            for(int i=0; i<memberlist.size(); i++)
+            {
+                HashMap<String, Object> member = memberlist.get(i);
             
-            // The arguments are member, rank, score, in that order.
-            LeaderboardMember lMember = new LeaderboardMember(app(),
-                                        (String)member.get(MEMBER),
-                                        (Integer)member.get(RANK),
-                                        (Integer)member.get(SCORE));
+                // The arguments are member, rank, score, in that order.
+                LeaderboardMember lMember = new LeaderboardMember(app(),
+                                            (String)member.get(MEMBER),
+                                            (Integer)member.get(RANK),
+                                            (Integer)member.get(SCORE));
             
-            members.add(lMember);
+                members.add(lMember);
+            }
+            // Replaced in place, so code already holding getMembers() sees the new members.
+            _leaderboard.getMembers().clear();
+            _leaderboard.getMembers().addAll(members);
         }
         
         if(this.hasTarget())

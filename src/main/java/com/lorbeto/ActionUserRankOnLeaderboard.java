@@ -40,17 +40,22 @@ public class ActionUserRankOnLeaderboard extends LorbetoAction<ActionUserRankOnL
     protected void onResponse(LorbetoHttpResponse response) {
         super.onResponse(response);
 
-        Map<String, Object> member = (HashMap<String, Object>) response
-                .getBody().get(DATA);
+        // A failed response, or one without the data map, leaves the members as they were.
+        if (this.getStatusCode() == StatusCodes.SUCCESS && response.getBody().containsKey(DATA)) {
+            Map<String, Object> member = (HashMap<String, Object>) response
+                    .getBody().get(DATA);
 
-        String memberId = (String) member.get(MEMBER);
-        // score and rank are unboxed to int. A missing value throws a NullPointerException before
-        // the target is notified.
-        int score = (Integer) member.get(SCORE);
-        int rank = (Integer) member.get(RANK);
+            String memberId = (String) member.get(MEMBER);
+            // score and rank are unboxed to int; a user without a score gets null for both, read
+            // as 0.
+            int score = member.get(SCORE) == null ? 0 : (Integer) member.get(SCORE);
+            int rank = member.get(RANK) == null ? 0 : (Integer) member.get(RANK);
 
-        LeaderboardMember lMember = new LeaderboardMember(app(),
-                memberId, rank, score);
+            LeaderboardMember lMember = new LeaderboardMember(app(),
+                    memberId, rank, score);
+            // Appended to the leaderboard's members, the way ActionLeaderboardUserRank keeps it.
+            _leaderboard.getMembers().add(lMember);
+        }
 
         if (this.hasTarget()) {
             this.getTarget().onActionUserRankOnLeaderboard(this);
