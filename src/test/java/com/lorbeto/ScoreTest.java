@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -57,6 +61,63 @@ public class ScoreTest extends BackendTest
 		assertEquals(StatusCodes.ACHIEVE_INVALID_RANGE, app.getUser().achievements().set("first_win", 150.0).sync(null));
 		assertEquals(StatusCodes.LEADERBOARD_BAD_NAME, new Leaderboard(app, "no_such").setUserScore(1).sync(null));
 		assertEquals(StatusCodes.LEADERBOARD_INVALID_RANGE, new Leaderboard(app, "high_score").getMembsGivenRange(3, 1).sync(null));
+	}
+
+	@Test
+	public void olderListActionsFillTheAppsAchievementsAndLeaderboards()
+	{
+		LorbetoApp app = newApp();
+		assertEquals(StatusCodes.SUCCESS, new AppAchievementList(app).get().sync(null));
+		assertEquals(1700000100000L, app.getAchievements().get("a2").getUpdated_at().getTime());
+		assertEquals(StatusCodes.SUCCESS, new LeaderboardList(app).get().sync(null));
+		assertEquals("fastest", app.getLeaderboards().get("l2").getName());
+	}
+
+	@Test
+	public void olderActionsTellTheTargetOfAFailureAndKeepTheMembers()
+	{
+		LorbetoApp stale = new LorbetoApp("key-" + UUID.randomUUID(), 0, 1.0f, activity);
+		LorbetoApp app = newApp();
+		Leaderboard board = new Leaderboard(app, "high_score");
+		board.getMembers().add(new LeaderboardMember());
+		AtomicInteger told = new AtomicInteger();
+		assertEquals(StatusCodes.APP_DASHBOARD_VERSION_INVALID, new AppAchievementList(stale).get().sync(action -> told.incrementAndGet()));
+		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, new UserAchievementList(app).get().sync(action -> told.incrementAndGet()));
+		assertEquals(StatusCodes.LEADERBOARD_INVALID_RANGE, new ActionLeaderboardMemberListGet(app, board, "/high_score/3/1").sync(action -> told.incrementAndGet()));
+		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, new ActionUserRankOnLeaderboard(app, board, "/high_score/rank").sync(action -> told.incrementAndGet()));
+		assertEquals(4, told.get());
+		assertEquals(1, board.getMembers().size());
+	}
+
+	@Test
+	public void olderMemberAndRankActionsKeepTheirRowsInTheLeaderboard()
+	{
+		LorbetoApp app = signedUpApp();
+		Leaderboard board = new Leaderboard(app, "fastest");
+		assertEquals(StatusCodes.SUCCESS, new ActionUserRankOnLeaderboard(app, board, "/fastest/rank").sync(null));
+		assertEquals(0, board.getMembers().get(0).getScore());
+		assertEquals(StatusCodes.SUCCESS, board.setUserScore(-5000000).sync(null));
+		assertEquals(StatusCodes.SUCCESS, new ActionLeaderboardMemberListGet(app, board, "/fastest/0/centered").sync(null));
+		assertEquals(names(app), members(board));
+		assertEquals(-5000000, board.getMembers().get(0).getScore());
+	}
+
+	/** The stand-in writes progress as a double; another server may write 100 for 100.0. */
+	@Test
+	public void wholeNumberProgressIsRead()
+	{
+		LorbetoApp app = newApp();
+		HashMap<String, Object> entry = new HashMap<String, Object>();
+		entry.put("achievement_name", "first_win");
+		entry.put("progress", 100);
+		Map<String, Object> body = new HashMap<String, Object>();
+		body.put("achievements_progress", new ArrayList<Object>(Arrays.asList(entry)));
+		for (LorbetoActionBase action : Arrays.asList(app.getUser().achievements().get(), new UserAchievementList(app).get()))
+		{
+			app.getUser().achievements().clear();
+			new LorbetoHttpProduct(app, action).onResponse(new LorbetoHttpResponse(null, body));
+			assertEquals(100.0, app.getUser().achievements().findAchievement("first_win").getProgress(), 0);
+		}
 	}
 
 	@Test
