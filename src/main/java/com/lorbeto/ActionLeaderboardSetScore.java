@@ -69,7 +69,7 @@ public class ActionLeaderboardSetScore extends LorbetoAction<ActionLeaderboardSe
                     LogStatus( StatusCodes.INVALID_KEY, "rank: key not found" );
                 }
 
-                new LeaderboardMember(app(), memberId, score, rank);
+                _leaderboard.getMembers().add(new LeaderboardMember(app(), memberId, rank, score));
             }
         }
 

@@ -171,7 +171,7 @@ public class ScoreTest extends BackendTest
 		AtomicBoolean done = new AtomicBoolean();
 		board.getUserRank().async(action -> done.set(true));
 		await(done);
-		LeaderboardMember ranked = board.getMembers().get(1);
+		LeaderboardMember ranked = board.getMembers().get(2);
 		assertEquals(2000000000, ranked.getScore());
 		assertEquals(1, ranked.getRank());
 	}
