@@ -53,10 +53,10 @@ public final class ActionFacebookGetFriends extends LorbetoAction<ActionFacebook
 
 		Lorbeto.LOGI(TAG, "response:" + response.getBody().toString());
 		
-		// On any non-success status, the stored friend lists stay as they were and the target is
-		// still notified.
-		if(getStatusCode()!=StatusCodes.SUCCESS){
-			LogStatus(StatusCodes.INVALID_KEY, DATA + ": key not found");
+		// On any non-success status, or a success without the data list (then INVALID_KEY), the
+		// stored friend lists stay as they were and the target is still notified.
+		if(getStatusCode()!=StatusCodes.SUCCESS || !response.getBody().containsKey(DATA)){
+			if(getStatusCode()==StatusCodes.SUCCESS) LogStatus(StatusCodes.INVALID_KEY, DATA + ": key not found");
 			dispatch();
 			return;
 		}

@@ -54,10 +54,11 @@ public final class ActionFacebookLogin extends LorbetoAction<ActionFacebookLogin
 		
 		Map<?,?> userMap =  (HashMap<?,?>)response.getBody().get(DATA);
 		
-		// Returning here skips the target callback.
+		// The target is told here too; the status tells it how the call ended.
 		if(userMap == null)
 		{
 			Lorbeto.LOGE(TAG,"User info is null!");
+			if(hasTarget()) getTarget().onActionFacebookLogin(this);
 			return;
 		}
 		

@@ -40,7 +40,7 @@ public final class ActionFacebookSignin extends LorbetoAction<ActionFacebookSign
 	protected void onResponse(LorbetoHttpResponse response) {
 		super.onResponse(response);
 
-		Lorbeto.LOGI(TAG, "response:" + response.getBody().toString());
+		Lorbeto.LOGI(TAG, "response:" + response.getBody().keySet().toString());
 
 		String userName="";
 		String userId="";
@@ -51,7 +51,7 @@ public final class ActionFacebookSignin extends LorbetoAction<ActionFacebookSign
 			// session_id is optional. When it is absent, the user's existing session id is kept.
 			if(response.getBody().containsKey("session_id")){
 				String sessionId = (String) response.getBody().get("session_id");
-				Lorbeto.LOGI(TAG, "onResponse sessionId" + sessionId);
+				Lorbeto.LOGI(TAG, "onResponse sessionId received");
 				app().getUser().setSessionId(sessionId);
 			}
 			

@@ -92,6 +92,7 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
            {
 	           
 	           conn.setDoOutput(true);
+	           conn.setRequestProperty("Content-Type", JSON);
 	           OutputStream output = null;
 	           try 
 	           {
@@ -112,10 +113,10 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
            byte[] data  = new byte[0];
            try 
            {
-               // For HTTP status 400 and above getInputStream throws, so control goes to the outer
-               // catch and the result is UNKNOWN.
-               input = conn.getInputStream();
-               data = LorbetoUtil.toByteArray(input); 
+               // For HTTP status 400 and above the body is read from the error stream, which may be
+               // missing.
+               input = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+               if (input != null) data = LorbetoUtil.toByteArray(input); 
            } 
            finally 
            {
@@ -147,13 +148,14 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
            JSONObject jsonBody;
            try 
            {
-               // A body that is empty or not a JSON object becomes an empty object, which
-               // onResponse treats as success with no error code.
+               // A body that is empty or not a JSON object becomes an empty object. The action gets
+               // PROTOCOL_ERROR first, so the SUCCESS that onResponse then sets does not replace it.
                jsonBody = new JSONObject(jsonBodyString);
             }
            catch (JSONException e) 
            {
                jsonBody = new JSONObject();
+               _action.setStatusCode(StatusCodes.PROTOCOL_ERROR);
                e.printStackTrace();
            }
            
@@ -166,6 +168,11 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
            {
         	   Map<String, Object> body = new HashMap<String, Object> ();
         	   e.printStackTrace();
+           }
+           // A failed HTTP status whose body holds no error code must not read as success.
+           if (conn.getResponseCode() >= 400 && !response.getBody().containsKey(ERROR_CODE))
+           {
+        	   _action.setStatusCode(StatusCodes.PROTOCOL_ERROR);
            }
            onResponse(response);
            // The status is read back from the action because onResponse records it there.
@@ -186,6 +193,11 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
     public void onErrorResponse(VolleyError error) 
     {
         LorbetoHttpResponse response = LorbetoUtil.parseNetworkResponse(this, error.networkResponse);
+        // No reply (no connection, a timeout) or one without an error code must not read as success.
+        if (!response.getBody().containsKey(ERROR_CODE))
+        {
+            _action.setStatusCode(error.networkResponse == null ? StatusCodes.NETWORK_ERROR : StatusCodes.PROTOCOL_ERROR);
+        }
         onResponse(response);
     }
 

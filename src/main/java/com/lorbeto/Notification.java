@@ -101,8 +101,15 @@ public class Notification
 		return "";
 	}
 	
+	/**
+	 * Does nothing when init has not created _gcm.
+	 */
 	public void unregister()
 	{
+		if (!isReady())
+		{
+			return;
+		}
 		try
 		{
 			_gcm.unregister();

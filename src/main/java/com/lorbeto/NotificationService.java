@@ -93,8 +93,8 @@ public class NotificationService extends IntentService
 		// open activity when user taps on the notification
 		PackageManager pm = getPackageManager();
 		Intent currentIntent = pm.getLaunchIntentForPackage(getPackageName());
-		currentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, currentIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		currentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, currentIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		SharedPreferences pref = getSharedPreferences(TAG, MODE_PRIVATE);
 

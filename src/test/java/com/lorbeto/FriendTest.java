@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorbeto.FriendList.InviteResponse;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class FriendTest extends BackendTest
 {
@@ -26,8 +28,15 @@ public class FriendTest extends BackendTest
 		assertEquals(user.getId(), next.getId());
 		assertEquals(user.getName(), next.getName());
 		assertEquals(StatusCodes.SUCCESS, next.get().sync(null));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+		{
+			assertFalse(item.msg, item.msg.contains(user.getSessionId()));
+		}
 
 		assertEquals(StatusCodes.FACEBOOK_TOKEN_ERROR, newApp().facebookLogin("fb-token-none").sync(null));
+		AtomicBoolean told = new AtomicBoolean();
+		assertEquals(StatusCodes.FACEBOOK_TOKEN_ERROR, new ActionFacebookLogin(newApp(), "udid", "fb-token-none").sync(action -> told.set(true)));
+		assertTrue(told.get());
 	}
 
 	@Test
@@ -72,6 +81,13 @@ public class FriendTest extends BackendTest
 		assertEquals(bob.getUser().getName(), friends.getFriends().get(0).getUsername());
 		assertEquals(1, friends.getInvitedFriends().size());
 		assertEquals("1003", friends.getInvitedFriends().get(0).getFacebook_id());
+
+		assertEquals(StatusCodes.FACEBOOK_TOKEN_ERROR, friends.get("fb-token-none").sync(null));
+		// A success reply without the data list, handed over as LorbetoHttpProduct does.
+		ActionFacebookGetFriends noData = friends.get("fb-token-ann");
+		new LorbetoHttpProduct(ann, noData).onResponse(new LorbetoHttpResponse(null, Map.<String, Object>of("status", "success")));
+		assertEquals(StatusCodes.INVALID_KEY, noData.getStatusCode());
+		assertEquals(1, friends.getFriends().size());
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -51,6 +55,19 @@ public class LorbetoAppTest extends BackendTest
 		assertEquals(StatusCodes.SUCCESS, platform.sync(null));
 		assertEquals(1.0f, platform.getCurrent(), 0f);
 		assertEquals(1.0f, platform.getMinimum(), 0f);
+	}
+
+	@Test
+	public void asyncFailureWithoutErrorCodeIsNoSuccess()
+	{
+		// What Volley's error listener gets for no reply (no connection, a timeout) and an error page.
+		LorbetoApp app = newApp();
+		ActionAppPlatform noReply = app.getPlatform();
+		new LorbetoHttpProduct(app, noReply).onErrorResponse(new NoConnectionError());
+		assertEquals(StatusCodes.NETWORK_ERROR, noReply.getStatusCode());
+		ActionAppPlatform errorPage = app.getPlatform();
+		new LorbetoHttpProduct(app, errorPage).onErrorResponse(new ServerError(new NetworkResponse(500, "<html>".getBytes(), false, 0, null)));
+		assertEquals(StatusCodes.PROTOCOL_ERROR, errorPage.getStatusCode());
 	}
 
 	@Test

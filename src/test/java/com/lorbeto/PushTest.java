@@ -106,6 +106,7 @@ public class PushTest extends BackendTest
 	@Test
 	public void unregisterForgetsDevice()
 	{
+		new Notification().unregister(); // before init, as on a device without Play services
 		LorbetoApp app = registeredApp();
 		assertEquals(StatusCodes.SUCCESS, new ActionDeviceUnregister(app).sync(null));
 		assertNull(device(app));
