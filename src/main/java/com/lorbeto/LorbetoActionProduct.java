@@ -34,7 +34,8 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
     private final LorbetoAction<?> _action;
     private final LorbetoHttpRequest _request;
     /**
-     * Changes from SUCCESS only when building the request or a synchronous call throws.
+     * Changes from SUCCESS only when building the request or a synchronous call throws, or the
+     * server answers fail.
      */
     private StatusCode _statusCode = StatusCode.SUCCESS;
 
@@ -46,12 +47,12 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
         _action = action;
         _request = new LorbetoHttpRequest(_app, _action.getMethod(), _action.getRelativeUrl());
         try {
-            // Lets the action fill headers and body before anything is sent. A failure is reported
-            // through onRequestError, but construction still completes.
+            // Lets the action fill headers and body before anything is sent. A failure is recorded
+            // as the action's status, but construction still completes.
             _action.onRequest(_request);
         } catch (Exception ex) {
             _statusCode = StatusCode.INVALID_SESSION_ID;
-            _action.onRequestError(_request, _statusCode);
+            _action.setStatusCode(StatusCodes.APP_SESSION_ID_INVALID);
         }
     }
 
@@ -70,11 +71,12 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
             // Copy the headers to the request
             LorbetoUtil.copyHeaders(_request.getHeaders(), conn);
 
-            // If the method is POST we need to write the JSON data to the connection
-            if(_request.getMethod() == Request.Method.POST) {
+            // If the method is POST or PUT we need to write the JSON data to the connection
+            if(_request.getMethod() == Request.Method.POST || _request.getMethod() == Request.Method.PUT) {
                 // Must be set before getOutputStream, which otherwise refuses to give an output
                 // stream.
                 conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json");
                 OutputStream output = null;
                 try {
                     output = conn.getOutputStream();
@@ -102,13 +104,13 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // An empty object remains if the text is not valid JSON, so onResponse sees no status
-            // key and takes the success path.
+            // Text that is not valid JSON fails the call through the outer catch.
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody = new JSONObject(jsonBodyString);
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
             try {
                 Map<String, Object> body = LorbetoUtil.toMap(jsonBody);
@@ -121,7 +123,8 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
             // Any failure opening, writing or reading the connection ends here. The response
             // handed to the action may then be empty.
             _statusCode = StatusCode.INVALID_SESSION_ID;
-            _action.onResponseError(lorbetoHttpReponse, _statusCode);
+            _action.setStatusCode(StatusCodes.APP_SESSION_ID_INVALID);
+            onResponse(lorbetoHttpReponse);
         }
 
         return _statusCode;
@@ -140,8 +143,8 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
     @Override
     public void onResponse(LorbetoHttpReponse response) {
         try {
-            // A body without a status key counts as success. Only the exact value "fail" is routed
-            // to onResponseError.
+            // A body without a status key counts as success. Only the exact value "fail" takes the
+            // failure branch.
             String status = STATUS_SUCCESS;
             if(response.getBody().containsKey(STATUS)) {
                 status = (String)response.getBody().get(STATUS);
@@ -154,10 +157,13 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
             String statusMessage = "[" + status + "] " + message;
             if(!status.equals(STATUS_FAIL)) {
                 Lorbeto.LOGI(TAG, statusMessage);
+                _action.setStatusCode(StatusCodes.SUCCESS);
                 _action.onResponse(response);
             } else {
                 Lorbeto.LOGE(TAG, statusMessage);
-                _action.onResponseError(response, StatusCode.INVALID_SESSION_ID);
+                _statusCode = StatusCode.INVALID_SESSION_ID;
+                _action.setStatusCode(StatusCodes.APP_SESSION_ID_INVALID);
+                _action.onResponse(response);
 
                 // On this failure the app adopts the Dashboard-Version header. A missing or
                 // non-numeric header throws and is caught below, leaving the version unchanged.
@@ -179,13 +185,13 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
     String getRequestBodyJsonAsString() {
         String ret ="{}";
         try {
-            // If the body cannot be serialised, the error is reported to the action and "{}" is
-            // returned.
+            // If the body cannot be serialised, the error is recorded as the action's status and
+            // "{}" is returned.
             ret = LorbetoUtil.toJSON(_request.getBody()).toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            StatusCode code = StatusCode.INVALID_SESSION_ID;
-            _action.onRequestError(_request, code);
+            StatusCodes code = StatusCodes.APP_SESSION_ID_INVALID;
+            _action.setStatusCode(code);
         }
         return ret;
     }
