@@ -1,5 +1,6 @@
 package com.lorbeto;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 public class ActionClosedMatchMap extends ActionMatchListBase<ActionClosedMatchMap.ILorbeto>
@@ -34,7 +35,8 @@ public class ActionClosedMatchMap extends ActionMatchListBase<ActionClosedMatchM
 		// later ones are logged and dropped.
 		closeMatchMap.clear();
 		
-		Iterator<Match> it = matchList.iterator();
+		// A failed response sets no list.
+		Iterator<Match> it = matchList == null ? Collections.<Match>emptyIterator() : matchList.iterator();
 		Match match;
 		while(it.hasNext())
 		{	

@@ -243,7 +243,8 @@ public class MatchTest extends BackendTest
 		LorbetoApp out = newApp();
 		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, new MatchCurrent(out).getChatMessages("1").sync(action -> answers.incrementAndGet()));
 		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, new ActionOpenMatchMap(out).sync(action -> answers.incrementAndGet()));
-		assertEquals(3, answers.get());
+		assertEquals(StatusCodes.APP_SESSION_ID_INVALID, new ActionClosedMatchMap(out).sync(action -> answers.incrementAndGet()));
+		assertEquals(4, answers.get());
 	}
 
 	@Test
