@@ -189,6 +189,14 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
 		
 	}
 	
+    /**
+     * A reply body that is not JSON fails the call, as on the sync path.
+     */
+    void onUnreadableBody()
+    {
+        _action.setStatusCode(StatusCodes.PROTOCOL_ERROR);
+    }
+
     @Override
     public void onErrorResponse(VolleyError error) 
     {

@@ -184,7 +184,7 @@ final class LorbetoUtil
 
 	/**
 	 * Headers and JSON body of a Volley reply; a missing reply or an unreadable body gives empty
-	 * maps.
+	 * maps, and an unreadable body fails the product's call.
 	 */
 	static LorbetoHttpResponse parseNetworkResponse(LorbetoHttpProduct product, NetworkResponse networkResponse)
 	{
@@ -201,6 +201,7 @@ final class LorbetoUtil
 		catch (JSONException | UnsupportedEncodingException e)
 		{
 			Lorbeto.LOGE(TAG, "unreadable response: " + e);
+			product.onUnreadableBody();
 		}
 		return response;
 	}

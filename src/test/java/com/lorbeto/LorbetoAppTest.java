@@ -68,6 +68,11 @@ public class LorbetoAppTest extends BackendTest
 		ActionAppPlatform errorPage = app.getPlatform();
 		new LorbetoHttpProduct(app, errorPage).onErrorResponse(new ServerError(new NetworkResponse(500, "<html>".getBytes(), false, 0, null)));
 		assertEquals(StatusCodes.PROTOCOL_ERROR, errorPage.getStatusCode());
+		// A page answered with 200, parsed and delivered to the listener as Volley does.
+		ActionAppPlatform page = app.getPlatform();
+		LorbetoHttpProduct product = new LorbetoHttpProduct(app, page);
+		product.onResponse(LorbetoUtil.parseNetworkResponse(product, new NetworkResponse(200, "<html>".getBytes(), false, 0, null)));
+		assertEquals(StatusCodes.PROTOCOL_ERROR, page.getStatusCode());
 	}
 
 	@Test
