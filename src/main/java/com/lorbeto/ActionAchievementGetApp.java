@@ -24,7 +24,7 @@ public final class ActionAchievementGetApp extends com.lorbeto.LorbetoAction<Act
 	// #region Override Methods
 
 	public ActionAchievementGetApp(com.lorbeto.LorbetoApp app) {
-		super(app, 0, URL);
+		super(app, LorbetoHttpRequest.GET, URL);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class ActionAchievementGetUser extends com.lorbeto.LorbetoAction<Ac
 	// #region Override Methods
 
 	public ActionAchievementGetUser(com.lorbeto.LorbetoApp app) {
-		super(app, 0, URL);
+		super(app, LorbetoHttpRequest.GET, URL);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public final class ActionAchievementSetUser extends com.lorbeto.LorbetoAction<Ac
 	// #region Override Methods
 
 	public ActionAchievementSetUser(com.lorbeto.LorbetoApp app, String name, Double progress) {
-		super(app, 2, URL);
+		super(app, LorbetoHttpRequest.PUT, URL);
 		_name = name;
 		_progress = progress;
 	}

@@ -28,7 +28,7 @@ final public class ActionAppAchievementListGet extends LorbetoAction<ActionAppAc
 
     
     public ActionAppAchievementListGet(LorbetoApp app) {
-        super(app, 0, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     

@@ -18,7 +18,7 @@ final public class ActionAppBuyItem extends ActionInventoryBase<ActionAppBuyItem
     private Map<String, Integer> _products;
     
     public ActionAppBuyItem(LorbetoApp app, Map<String, Integer> products) {
-        super(app, 1, URL);
+        super(app, LorbetoHttpRequest.POST, URL);
         _products = products;
     }
     

@@ -20,7 +20,7 @@ public class ActionAppGetRewardMap extends
 
 
 	public ActionAppGetRewardMap(com.lorbeto.LorbetoApp app) {
-		super(app, 0, URL);
+		super(app, LorbetoHttpRequest.GET, URL);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public final class ActionAppGetUserId extends LorbetoAction<ActionAppGetUserId.I
 	
 	public ActionAppGetUserId(LorbetoApp app, String userName) 
 	{
-		super(app, 0, URL + "/" + userName);
+		super(app, LorbetoHttpRequest.GET, URL + "/" + userName);
 	}
 
 	public String getUserId()

@@ -25,7 +25,7 @@ public class ActionAppLeaderboardListGet extends LorbetoAction<ActionAppLeaderbo
     
 
     public ActionAppLeaderboardListGet(LorbetoApp app) {
-        super(app, 0, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     

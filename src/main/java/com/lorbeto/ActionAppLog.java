@@ -20,7 +20,7 @@ public final class ActionAppLog extends com.lorbeto.LorbetoAction<ActionAppLog.I
 	// #region Override Methods
 
 	public ActionAppLog(com.lorbeto.LorbetoApp app, LogLevels level, String message) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		_level = level;
 		_message = message;
 	}

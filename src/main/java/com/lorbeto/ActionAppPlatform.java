@@ -30,7 +30,7 @@ com.lorbeto.LorbetoAction<ActionAppPlatform.ILorbeto> {
 	}
 
 	public ActionAppPlatform(com.lorbeto.LorbetoApp app) {
-		super(app, 0, URL);
+		super(app, LorbetoHttpRequest.GET, URL);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ final public class ActionAppProductListGet extends LorbetoAction<ActionAppProduc
 
     
     public ActionAppProductListGet(LorbetoApp app) {
-        super(app, 0, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     

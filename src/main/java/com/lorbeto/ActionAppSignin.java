@@ -23,7 +23,7 @@ public final class ActionAppSignin extends LorbetoAction<ActionAppSignin.ILorbet
 	
 	public ActionAppSignin(LorbetoApp app, User user, String emailOrName, String password) 
 	{
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		_emailOrName = emailOrName;
 		_password = password;
 		_user = user;

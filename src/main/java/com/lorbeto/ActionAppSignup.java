@@ -24,7 +24,7 @@ public final class ActionAppSignup extends LorbetoAction<ActionAppSignup.ILorbet
 	
 	public ActionAppSignup(LorbetoApp app, String emailOrName) 
 	{
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		_emailOrName = emailOrName;
 	}
 	

@@ -18,7 +18,7 @@ public final class ActionAppUserPasswordReset extends LorbetoAction<ActionAppUse
 	
 	public ActionAppUserPasswordReset(LorbetoApp app, String email) 
 	{
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		_email = email;
 	}
 	

@@ -28,7 +28,7 @@ public class ActionChatMessageGet extends LorbetoAction<ActionChatMessageGet.ILo
 	 
 	public ActionChatMessageGet(LorbetoApp app, String matchId) 
 	{
-		super(app, 0, URL + matchId + URL_SUFFIX);
+		super(app, LorbetoHttpRequest.GET, URL + matchId + URL_SUFFIX);
 		_matchId = matchId;
 	}
 

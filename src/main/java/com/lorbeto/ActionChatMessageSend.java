@@ -22,7 +22,7 @@ public class ActionChatMessageSend extends LorbetoAction<ActionChatMessageSend.I
 	 
 	public ActionChatMessageSend(LorbetoApp app, String matchId, String message) 
 	{
-		super(app, 1, URL + matchId + URL_SUFFIX);
+		super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
 		_message = message;
 	}
 

@@ -20,7 +20,7 @@ public final class ActionDatastoreCreate extends com.lorbeto.LorbetoAction<Actio
 	// #region Override Methods
 
 	public ActionDatastoreCreate(com.lorbeto.LorbetoApp app, String dsType, String name, Map<String, Object> data) {
-		super(app, 1, URL + dsType + "/" + name);
+		super(app, LorbetoHttpRequest.POST, URL + dsType + "/" + name);
 		// A null argument becomes an empty map, so the body always carries a "data" field.
 		_data = (data != null) ? data : new HashMap<String, Object>();
 	}

@@ -10,7 +10,7 @@ public final class ActionDatastoreDelete extends com.lorbeto.LorbetoAction<Actio
 
 	// #region Override Methods
 	public ActionDatastoreDelete(com.lorbeto.LorbetoApp app, String dsType, String name) {
-		super(app, 3, URL + dsType + "/" + name);
+		super(app, LorbetoHttpRequest.DELETE, URL + dsType + "/" + name);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class ActionDatastoreGet extends com.lorbeto.LorbetoAction<ActionDa
 
 	// #region Override Methods
 	public ActionDatastoreGet(com.lorbeto.LorbetoApp app, String dsType, String name) {
-		super(app, 0, URL + dsType + "/" + name);
+		super(app, LorbetoHttpRequest.GET, URL + dsType + "/" + name);
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class ActionDatastoreGet extends com.lorbeto.LorbetoAction<ActionDa
 	 * object of that type.
 	 */
 	public ActionDatastoreGet(com.lorbeto.LorbetoApp app, String dsType) {
-		super(app, 0, URL + dsType);
+		super(app, LorbetoHttpRequest.GET, URL + dsType);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class ActionDatastoreUpdate extends com.lorbeto.LorbetoAction<Actio
 	// #region Override Methods
 
 	public ActionDatastoreUpdate(com.lorbeto.LorbetoApp app, String dsType, String name, Map<String, Object> data) {
-		super(app, 2, URL + dsType + "/" + name);
+		super(app, LorbetoHttpRequest.PUT, URL + dsType + "/" + name);
 		// A null argument becomes an empty map, so the body always carries a "data" field.
 		_data = (data != null) ? data : new HashMap<String, Object>();
 	}

@@ -17,7 +17,7 @@ public final class ActionDeviceMute extends com.lorbeto.LorbetoAction<ActionDevi
 
 	// #region Override Methods
 	public ActionDeviceMute(com.lorbeto.LorbetoApp app) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 	}
 
 	@Override

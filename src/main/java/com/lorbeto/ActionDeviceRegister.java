@@ -23,7 +23,7 @@ public final class ActionDeviceRegister extends com.lorbeto.LorbetoAction<Action
 	// #region Override Methods
 
 	public ActionDeviceRegister(com.lorbeto.LorbetoApp app, String udid, String senderId) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		_udid = udid;
 		_senderId = senderId;
 	}

@@ -20,7 +20,7 @@ com.lorbeto.LorbetoAction<ActionDeviceSetBadge.ILorbeto> {
 	// #region Override Methods
 
 	public ActionDeviceSetBadge(com.lorbeto.LorbetoApp app, int badge) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		_badge = badge;
 	}
 

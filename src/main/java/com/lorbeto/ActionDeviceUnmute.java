@@ -18,7 +18,7 @@ public final class ActionDeviceUnmute extends
 
 	// #region Override Methods
 	public ActionDeviceUnmute(com.lorbeto.LorbetoApp app) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 	}
 
 	@Override

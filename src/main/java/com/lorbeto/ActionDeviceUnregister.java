@@ -16,7 +16,7 @@ public final class ActionDeviceUnregister extends LorbetoAction<ActionDeviceUnre
 	private static final String URL = "/push/device";
 	//--------------------------------------------------------------------------------------------------
 	public ActionDeviceUnregister(LorbetoApp app) {
-		super(app, 3, URL);
+		super(app, LorbetoHttpRequest.DELETE, URL);
 	}
 	//--------------------------------------------------------------------------------------------------
 	@Override

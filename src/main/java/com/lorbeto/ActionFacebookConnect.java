@@ -15,7 +15,7 @@ public final class ActionFacebookConnect extends LorbetoAction<ActionFacebookCon
 	private String _token;
 	//--------------------------------------------------------------------------------------------------
 	public ActionFacebookConnect(LorbetoApp app, String token) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 
 		_token = token;
 	}
