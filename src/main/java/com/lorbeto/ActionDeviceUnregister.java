@@ -43,8 +43,8 @@ public final class ActionDeviceUnregister extends LorbetoAction<ActionDeviceUnre
 
 		Context context = app().getActivity();
 
-		if(Notification.getInstance().isReady() && (Object) context instanceof Activity){
-			Activity activity=(Activity)(Object)context;
+		if(Notification.getInstance().isReady() && context instanceof Activity){
+			Activity activity=(Activity)context;
 			// The AsyncTask is created and started from the UI thread. The unregister and the
 			// request run in doInBackground, off the UI thread.
 			activity.runOnUiThread(new Runnable() {
