@@ -82,24 +82,24 @@ public final class ActionAchievementGetApp extends com.lorbeto.LorbetoAction<Act
 							LogStatus(com.lorbeto.StatusCodes.INVALID_KEY, HIDDEN + ": key not found");
 						}
 						// timestamps arrive in seconds
-						Integer aux = 0;
+						Integer seconds = 0;
 						// A missing timestamp defaults to the moment of parsing, not to zero.
 						Date createdAt = new Date();
 						if (achievementMap.containsKey(CREATED_AT)) {
 							// The value must decode as Integer; any other numeric type throws
 							// ClassCastException.
-							aux = (Integer) achievementMap.get(CREATED_AT);
+							seconds = (Integer) achievementMap.get(CREATED_AT);
 							// Widening to long before multiplying avoids int overflow:
 							// 1,400,000,000 s becomes 1,400,000,000,000 ms, far past the int
 							// range.
-							createdAt = new Date((long) aux * 1000);
+							createdAt = new Date((long) seconds * 1000);
 						} else {
 							LogStatus(com.lorbeto.StatusCodes.INVALID_KEY, CREATED_AT + ": key not found");
 						}
 						Date updatedAt = new Date();
 						if (achievementMap.containsKey(UPDATED_AT)) {
-							aux = (Integer) achievementMap.get(UPDATED_AT);
-							updatedAt = new Date((long) aux * 1000);
+							seconds = (Integer) achievementMap.get(UPDATED_AT);
+							updatedAt = new Date((long) seconds * 1000);
 						} else {
 							LogStatus(com.lorbeto.StatusCodes.INVALID_KEY, UPDATED_AT + ": key not found");
 						}

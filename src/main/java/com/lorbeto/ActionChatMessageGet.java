@@ -68,11 +68,11 @@ public class ActionChatMessageGet extends LorbetoAction<ActionChatMessageGet.ILo
 			String userId = (String)messageMap.get(USER_APP_DATUM_ID);
 			String msg = (String)messageMap.get(MESSAGE);
 			// created_at arrives in whole seconds
-			Integer date = (Integer)messageMap.get(CREATED_AT);
+			Integer createdAt = (Integer)messageMap.get(CREATED_AT);
 			// The flag is boxed, so a missing read flag stays null rather than false.
 			Boolean read = (Boolean)messageMap.get(READ);
 			
-			ChatMessage message = new ChatMessage(userId,msg,new Date(date.longValue()*1000),read);
+			ChatMessage message = new ChatMessage(userId,msg,new Date(createdAt.longValue()*1000),read);
 			
 			chatMessages.add(message);
 		}
