@@ -67,64 +67,64 @@ public class ActionFriendGetInvitations extends LorbetoAction<ActionFriendGetInv
 				String username="";
 				String type="";
 
-				HashMap<String, Object> friendsMap=(HashMap<String, Object>)data.get(i);
+				HashMap<String, Object> invitationMap=(HashMap<String, Object>)data.get(i);
 
 				// An absent key is logged as INVALID_KEY. A key that is present with a null value
 				// is accepted silently. Both cases leave the field as an empty string.
-				if(friendsMap.containsKey(MESSAGE)){
-					if(friendsMap.get(MESSAGE)!=null){
-						message = (String) friendsMap.get(MESSAGE);
+				if(invitationMap.containsKey(MESSAGE)){
+					if(invitationMap.get(MESSAGE)!=null){
+						message = (String) invitationMap.get(MESSAGE);
 					}
 				}else{
 					LogStatus(StatusCodes.INVALID_KEY, MESSAGE + ": key not found");
 				}
 
-				if(friendsMap.containsKey(RESPONSE_MESSAGE) ){
-					if(friendsMap.get(RESPONSE_MESSAGE)!=null){
-						response_message = (String) friendsMap.get(RESPONSE_MESSAGE);
+				if(invitationMap.containsKey(RESPONSE_MESSAGE) ){
+					if(invitationMap.get(RESPONSE_MESSAGE)!=null){
+						response_message = (String) invitationMap.get(RESPONSE_MESSAGE);
 					}
 				}else{
 					LogStatus(StatusCodes.INVALID_KEY, RESPONSE_MESSAGE + ": key not found");
 				}
 
 
-				if(friendsMap.containsKey(ID) ){
-					if(friendsMap.get(ID)!=null){
-						id = (String) friendsMap.get(ID);
+				if(invitationMap.containsKey(ID) ){
+					if(invitationMap.get(ID)!=null){
+						id = (String) invitationMap.get(ID);
 					}
 				}else{
 					LogStatus(StatusCodes.INVALID_KEY, ID + ": key not found");
 				}
 
-				if(friendsMap.containsKey(CREATED_AT) ){
-					if(friendsMap.get(CREATED_AT)!=null){
-						created_at = (String) friendsMap.get(CREATED_AT);
+				if(invitationMap.containsKey(CREATED_AT) ){
+					if(invitationMap.get(CREATED_AT)!=null){
+						created_at = (String) invitationMap.get(CREATED_AT);
 					}
 				}else{
 					LogStatus(StatusCodes.INVALID_KEY, CREATED_AT + ": key not found");
 				}
 																
-				if(friendsMap.containsKey(UPDATED_AT)){
-					if(friendsMap.get(UPDATED_AT)!=null){
-						updated_at = (String) friendsMap.get(UPDATED_AT);
+				if(invitationMap.containsKey(UPDATED_AT)){
+					if(invitationMap.get(UPDATED_AT)!=null){
+						updated_at = (String) invitationMap.get(UPDATED_AT);
 					}
 				}else{
 					LogStatus(StatusCodes.INVALID_KEY, UPDATED_AT + ": key not found");
 				}
 
 				
-				if(friendsMap.containsKey(USERNAME) ){
-					if(friendsMap.get(USERNAME) != null){
-						username = (String) friendsMap.get(USERNAME);
+				if(invitationMap.containsKey(USERNAME) ){
+					if(invitationMap.get(USERNAME) != null){
+						username = (String) invitationMap.get(USERNAME);
 					}
 				}else{
 					LogStatus(StatusCodes.INVALID_KEY, USERNAME + ": key not found");
 				}
 
 
-				if(friendsMap.containsKey(TYPE) ){
-					if(friendsMap.get(TYPE)!=null){
-						type = (String) friendsMap.get(TYPE);
+				if(invitationMap.containsKey(TYPE) ){
+					if(invitationMap.get(TYPE)!=null){
+						type = (String) invitationMap.get(TYPE);
 					}
 				}else{
 					LogStatus(StatusCodes.INVALID_KEY, TYPE + ": key not found");

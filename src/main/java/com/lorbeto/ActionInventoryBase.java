@@ -45,16 +45,16 @@ class ActionInventoryBase<T> extends LorbetoAction<T> {
 
                 // A null or empty inventory object also leaves the cache unchanged.
                 if (inventory == null || inventory.size() == 0) return;
-                InventoryMap auxInventory = app().getUser().inventory();
+                InventoryMap userInventory = app().getUser().inventory();
                     if (inventory.containsKey(_ID)) {
                         String id = (String)inventory.get(_ID);
-                        auxInventory.setInventoryId(id);
+                        userInventory.setInventoryId(id);
                     } else {
                         LogStatus( StatusCodes.INVALID_KEY, "_id: key not found" );
                     }
                     // The cache is cleared even when "_id" or "items" is missing, so a reply
                     // without items empties the local inventory.
-                    auxInventory.clear();
+                    userInventory.clear();
                     if (inventory.containsKey(ITEMS)) {
                         Map<String, Object> items = (HashMap<String,Object>)inventory.get(ITEMS);
                         if (items == null || items.size() <= 0) return;
@@ -62,7 +62,7 @@ class ActionInventoryBase<T> extends LorbetoAction<T> {
                         for (Map.Entry<String, Object> item : items.entrySet()) {
                             // Each value must arrive as an Integer, because the cast from Object
                             // unboxes it.
-                            auxInventory.add(new ItemBundle(item.getKey(), (int)item.getValue()));
+                            userInventory.add(new ItemBundle(item.getKey(), (int)item.getValue()));
                         }
                     } else {
                         LogStatus( StatusCodes.INVALID_KEY, "items: key not found" );

@@ -48,9 +48,9 @@ public class ActionLeaderboardGetMembers extends LorbetoAction<ActionLeaderboard
 
                 for (int i = 0; i < memberlist.size(); i++) {
                     HashMap<String, Object> member = memberlist.get(i);
-                    String m = "";
+                    String memberId = "";
                     if (member.containsKey(MEMBER)) {
-                        m = (String) member.get(MEMBER);
+                        memberId = (String) member.get(MEMBER);
                     } else {
                         LogStatus(StatusCodes.INVALID_KEY, "member: key not found");
                     }
@@ -71,7 +71,7 @@ public class ActionLeaderboardGetMembers extends LorbetoAction<ActionLeaderboard
                         LogStatus(StatusCodes.INVALID_KEY, "score: key not found");
                     }
 
-                    LeaderboardMember lMember = new LeaderboardMember(app(), m, rank, score);
+                    LeaderboardMember lMember = new LeaderboardMember(app(), memberId, rank, score);
                     members.add(lMember);
                 }
                 // The contents are replaced in place rather than the list object, so code already
