@@ -16,7 +16,7 @@ final public class ActionFacebookConnectAccount extends LorbetoAction<ActionFace
     private String _token;
 
 	public ActionFacebookConnectAccount(LorbetoApp app, String token) {
-        super(app, 1, URL);
+        super(app, LorbetoHttpRequest.POST, URL);
         
         _token = token;
     }

@@ -12,7 +12,7 @@ public final class ActionFacebookDeauthorize extends LorbetoAction<ActionFaceboo
 
 	//--------------------------------------------------------------------------------------------------
 	public ActionFacebookDeauthorize(LorbetoApp app) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 	}
 	//--------------------------------------------------------------------------------------------------
 	@Override

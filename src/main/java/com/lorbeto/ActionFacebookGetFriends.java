@@ -34,7 +34,7 @@ public final class ActionFacebookGetFriends extends LorbetoAction<ActionFacebook
 	public ActionFacebookGetFriends(LorbetoApp app, String token) {
 		// The token travels twice: appended to the query string here, and put in the body under
 		// "token" in onRequest.
-		super(app, 0, URL+token);
+		super(app, LorbetoHttpRequest.GET, URL+token);
 		_token = token;
 	}
 	//	--------------------------------------------------------------------------------------------------

@@ -24,7 +24,7 @@ public final class ActionFacebookLogin extends LorbetoAction<ActionFacebookLogin
 	
 	public ActionFacebookLogin(LorbetoApp app, String udid, String token) 
 	{
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		_udid = udid;
 		_token = token;
 	}

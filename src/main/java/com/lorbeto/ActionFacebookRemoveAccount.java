@@ -13,7 +13,7 @@ final public class ActionFacebookRemoveAccount extends LorbetoAction<ActionFaceb
     private final static String URL         = "/facebook/deauthorize";
 
     public ActionFacebookRemoveAccount(LorbetoApp app) {
-        super(app, 1, URL);
+        super(app, LorbetoHttpRequest.POST, URL);
     }
     
     

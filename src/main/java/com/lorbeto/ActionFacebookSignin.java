@@ -22,7 +22,7 @@ public final class ActionFacebookSignin extends LorbetoAction<ActionFacebookSign
 
 	//--------------------------------------------------------------------------------------------------
 	public ActionFacebookSignin(LorbetoApp app, String udid, String token) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 
 		_udid = udid;
 		_token = token;

@@ -27,7 +27,7 @@ public class ActionFriendGetInvitations extends LorbetoAction<ActionFriendGetInv
 	private User _user;
 	//--------------------------------------------------------------------------------------------------
 	public ActionFriendGetInvitations(LorbetoApp app,User user) {
-		super(app, 0, URL);
+		super(app, LorbetoHttpRequest.GET, URL);
 		_user=user;
 	}
 	//--------------------------------------------------------------------------------------------------

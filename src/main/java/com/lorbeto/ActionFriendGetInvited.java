@@ -22,7 +22,7 @@ public class ActionFriendGetInvited extends LorbetoAction<ActionFriendGetInvited
 
 	//--------------------------------------------------------------------------------------------------
 	public ActionFriendGetInvited(LorbetoApp app) {
-		super(app, 0, URL);
+		super(app, LorbetoHttpRequest.GET, URL);
 	}
 	//--------------------------------------------------------------------------------------------------
 	@Override

@@ -22,7 +22,7 @@ public class ActionFriendGetOpponents extends LorbetoAction<ActionFriendGetOppon
 	public ActionFriendGetOpponents(LorbetoApp app,  int limit) {
 		// The limit is appended as a decimal with no range check. For example, 10 gives
 		// "/friends/opponents?limit=10".
-		super(app, 1, URL+limit);
+		super(app, LorbetoHttpRequest.POST, URL+limit);
 	}
 	//--------------------------------------------------------------------------------------------------
 	@Override

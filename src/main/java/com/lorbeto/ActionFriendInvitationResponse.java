@@ -19,7 +19,7 @@ public class ActionFriendInvitationResponse extends LorbetoAction<ActionFriendIn
 	public ActionFriendInvitationResponse(LorbetoApp app,String id, FriendList.InviteResponse response, String message) {
 		// The id is appended to the path as given. For example, id "abc" gives
 		// "/friends/response/abc".
-		super(app, 1, URL+id);
+		super(app, LorbetoHttpRequest.POST, URL+id);
 		_message = message;
 		// The response goes over the wire as its toString() lowercased. A null response throws
 		// NullPointerException here in the constructor.

@@ -17,7 +17,7 @@ public class ActionFriendInvite extends LorbetoAction<ActionFriendInvite.ILorbet
 	
 	
 	public ActionFriendInvite(final LorbetoApp app, final String emailOrName, final String message) {
-		super(app, 1, URL);
+		super(app, LorbetoHttpRequest.POST, URL);
 		
 		_message = message;
 				

@@ -13,7 +13,7 @@ public class ActionFriendRemove extends LorbetoAction<ActionFriendRemove.ILorbet
 	 * The user string is appended to the path unchanged, so "bob" gives "/friends/delete/bob".
 	 */
 	public ActionFriendRemove(final LorbetoApp app, final String user) {
-		super(app, 1, new StringBuilder(URL).append(user).toString());
+		super(app, LorbetoHttpRequest.POST, new StringBuilder(URL).append(user).toString());
 	
 		
 	}

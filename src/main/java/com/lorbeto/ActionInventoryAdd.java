@@ -16,7 +16,7 @@ public final class ActionInventoryAdd extends ActionInventoryBase<ActionInventor
     private Map<String, Integer> _items;
 
     public ActionInventoryAdd(LorbetoApp app, Map<String, Integer> items) {
-        super(app, 1, URL);
+        super(app, LorbetoHttpRequest.POST, URL);
 
         _items = items;
     }

@@ -10,7 +10,7 @@ public final class ActionInventoryGet extends ActionInventoryBase<ActionInventor
     private static final String URL = "/inventory";
 
     public ActionInventoryGet(LorbetoApp app) {
-        super(app, 0, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     @Override

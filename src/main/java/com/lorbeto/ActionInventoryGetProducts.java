@@ -27,7 +27,7 @@ public final class ActionInventoryGetProducts extends LorbetoAction<ActionInvent
     private static final String REWARD_ITEMS    = "reward_items";
 
     public ActionInventoryGetProducts(LorbetoApp app) {
-        super(app, 0, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     @Override

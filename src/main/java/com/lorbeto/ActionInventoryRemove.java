@@ -17,7 +17,7 @@ public final class ActionInventoryRemove extends ActionInventoryBase<ActionInven
     private Map<String, Integer> _items;
 
     public ActionInventoryRemove(LorbetoApp app) {
-        super(app, 1, URL);
+        super(app, LorbetoHttpRequest.POST, URL);
 
         _items = new HashMap<String, Integer>();
     }
@@ -27,7 +27,7 @@ public final class ActionInventoryRemove extends ActionInventoryBase<ActionInven
      * size.
      */
     public ActionInventoryRemove(LorbetoApp app, Map<String, Integer> items) {
-        super(app, 1, URL);
+        super(app, LorbetoHttpRequest.POST, URL);
 
         _items = items;
     }

@@ -20,7 +20,7 @@ public class ActionLeaderboardGet extends LorbetoAction<ActionLeaderboardGet.ILo
     private static final String UPDATED_AT  = "updated_at";
 
     public ActionLeaderboardGet(LorbetoApp app) {
-        super(app, 0, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ActionLeaderboardGetMembers extends LorbetoAction<ActionLeaderboard
      */
     public ActionLeaderboardGetMembers(LorbetoApp app, Leaderboard leaderboard, String relativeUrl) {
 
-        super(app, 0, new StringBuilder(URL).append(relativeUrl).toString());
+        super(app, LorbetoHttpRequest.GET, new StringBuilder(URL).append(relativeUrl).toString());
 
         _leaderboard = leaderboard;
     }

@@ -24,7 +24,7 @@ public class ActionLeaderboardMemberListGet extends LorbetoAction<ActionLeaderbo
     
 
     public ActionLeaderboardMemberListGet(LorbetoApp app, Leaderboard leaderboard, String relativeUrl) {
-        super(app, 0, URL + relativeUrl);
+        super(app, LorbetoHttpRequest.GET, URL + relativeUrl);
         
         _leaderboard = leaderboard;
     }

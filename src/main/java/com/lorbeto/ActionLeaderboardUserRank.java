@@ -22,7 +22,7 @@ public class ActionLeaderboardUserRank extends LorbetoAction<ActionLeaderboardUs
     public ActionLeaderboardUserRank(LorbetoApp app, Leaderboard leaderboard, String relativeUrl){
         // The relative URL is appended straight onto "/leaderboards", so it must carry its own
         // leading slash when one is needed.
-        super(app, 0, URL + relativeUrl);
+        super(app, LorbetoHttpRequest.GET, URL + relativeUrl);
         _leaderboard = leaderboard;
     }
 
