@@ -16,7 +16,7 @@ public class ActionMatchAccept extends LorbetoAction<ActionMatchAccept.ILorbeto>
 
     public ActionMatchAccept(LorbetoApp app, String matchId){
         // Builds "/matches/" + id + "/accept", e.g. id "42" gives "/matches/42/accept".
-        super(app, 1, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
     }
 
     /**********************************************

@@ -19,7 +19,7 @@ public class ActionMatchChatMessage extends LorbetoAction<ActionMatchChatMessage
 
     public ActionMatchChatMessage(LorbetoApp app, String matchId, String message){
         // Builds "/matches/" + id + "/message", e.g. id "42" gives "/matches/42/message".
-        super(app, 1, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
         _message = message;
     }
 

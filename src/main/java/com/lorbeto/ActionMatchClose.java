@@ -17,7 +17,7 @@ public class ActionMatchClose extends LorbetoAction<ActionMatchClose.ILorbeto>{
 
     public ActionMatchClose(LorbetoApp app, String matchId){
         // Builds "/matches/" + id + "/close", e.g. id "42" gives "/matches/42/close".
-        super(app, 1, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
     }
 
     /**********************************************

@@ -39,7 +39,7 @@ public class ActionMatchCreateBase<T> extends LorbetoAction<T>{
      * pick it.
      */
     ActionMatchCreateBase(LorbetoApp app, String relativeUrl){
-        super(app, 1, relativeUrl);
+        super(app, LorbetoHttpRequest.POST, relativeUrl);
     }
 
     public ActionMatchCreateBase(LorbetoApp app, String relativeUrl, int requestType){

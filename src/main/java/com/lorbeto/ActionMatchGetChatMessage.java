@@ -24,7 +24,7 @@ public class ActionMatchGetChatMessage extends LorbetoAction<ActionMatchGetChatM
      *	Constructors
      *********************************************/
     public ActionMatchGetChatMessage(LorbetoApp app, String matchId){
-        super(app, 0, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.GET, URL + matchId + URL_SUFFIX);
         // Kept so the response can find the match among the user's opened matches.
         _matchId = matchId;
     }

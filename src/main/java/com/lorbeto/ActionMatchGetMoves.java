@@ -60,7 +60,7 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
     {
         // The match id goes into the path here and is also kept in _matchId, which onResponse uses
         // to find the local OpenMatch.
-        super(app, 0, URL + matchId + URL_SUFFIX + "?" + NUMBER + "=" + moveNumber);
+        super(app, LorbetoHttpRequest.GET, URL + matchId + URL_SUFFIX + "?" + NUMBER + "=" + moveNumber);
         _moveNumber = moveNumber;
         _matchId = matchId;
     }

@@ -31,7 +31,7 @@ public class ActionMatchGetStatus extends ActionMatchCreateBase<ActionMatchGetSt
     {
         // ActionMatchCreateBase parses the response into the match field, which onResponse reads
         // after calling super.
-        super(app, URL + matchId + URL_SUFFIX, 0);
+        super(app, URL + matchId + URL_SUFFIX, LorbetoHttpRequest.GET);
         
         // The id is kept so the refreshed match can replace its entry in the opened-match map.
         _matchId = matchId;

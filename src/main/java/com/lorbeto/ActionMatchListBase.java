@@ -53,7 +53,7 @@ public class ActionMatchListBase<T> extends LorbetoAction<T>
     public ActionMatchListBase(LorbetoApp app, String url)
     {
         // Subclasses supply the full URL. This class only parses the response.
-        super(app, 0, url);
+        super(app, LorbetoHttpRequest.GET, url);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ActionMatchMove extends LorbetoAction<ActionMatchMove.ILorbeto>
                            boolean closeMatch, HashMap<String, Integer> removeItems)
     {
         // The match id is only used in the path and is not kept on the object.
-        super(app, 1, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
         _moveNumber = moveNumber;
         _data = data;
         _addItems = addItems;

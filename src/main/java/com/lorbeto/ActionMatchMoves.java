@@ -37,7 +37,7 @@ public class ActionMatchMoves extends LorbetoAction<ActionMatchMoves.ILorbeto>
 	
 	public ActionMatchMoves(LorbetoApp app, String matchId, int moveNumber) 
 	{
-		super(app, 0, URL + matchId + URL_SUFFIX + "?" + NUMBER + "=" + moveNumber);
+		super(app, LorbetoHttpRequest.GET, URL + matchId + URL_SUFFIX + "?" + NUMBER + "=" + moveNumber);
 		_moveNumber = moveNumber;
 		_matchId = matchId;
 	}

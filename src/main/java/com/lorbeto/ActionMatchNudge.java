@@ -35,7 +35,7 @@ public class ActionMatchNudge extends LorbetoAction<ActionMatchNudge.ILorbeto>
     public ActionMatchNudge(LorbetoApp app, String matchId)
     {
         // The match id appears both in the path and, through _id, in the body.
-        super(app, 1, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
         _id = matchId;
     }
 

@@ -22,7 +22,7 @@ public class ActionMatchResign extends LorbetoAction<ActionMatchResign.ILorbeto>
     public ActionMatchResign(LorbetoApp app, String matchId)
     {
         // The match id is only in the path, and the request adds no body fields.
-        super(app, 1, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
     }
 
     /**

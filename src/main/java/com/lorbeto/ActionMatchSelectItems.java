@@ -44,7 +44,7 @@ public class ActionMatchSelectItems extends LorbetoAction<ActionMatchSelectItems
     public ActionMatchSelectItems(LorbetoApp app, String matchId, Map<String, Integer> items, int moveNumber)
     {
         // The items map is stored as passed and is read only when the request is built.
-        super(app, 1, URL + matchId + URL_SUFFIX);
+        super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
         _items = items;
         _moveNumber = moveNumber;
     }

@@ -37,7 +37,7 @@ public class ActionMatchSendMove extends LorbetoAction<ActionMatchSendMove.ILorb
 	public ActionMatchSendMove(LorbetoApp app, String matchId, int moveNumber, String data,
 			HashMap<String, Integer> addItems, HashMap<String, Integer> attackItems, boolean closeMatch, HashMap<String, Integer> removeItems) 
 	{
-		super(app, 1, URL + matchId + URL_SUFFIX);
+		super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
 		_moveNumber = moveNumber;
 		_data = data;
 		_addItems = addItems;

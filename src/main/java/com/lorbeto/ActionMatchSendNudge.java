@@ -17,7 +17,7 @@ public class ActionMatchSendNudge extends LorbetoAction<ActionMatchSendNudge.ILo
 	 
 	public ActionMatchSendNudge(LorbetoApp app, String matchId) 
 	{
-		super(app, 1, URL + matchId + URL_SUFFIX);
+		super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
 	}
 
 	@Override

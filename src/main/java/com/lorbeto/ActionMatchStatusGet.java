@@ -18,7 +18,7 @@ public class ActionMatchStatusGet extends ActionMatchCreateBase<ActionMatchStatu
 	 
 	public ActionMatchStatusGet(LorbetoApp app, String matchId) 
 	{
-		super(app, URL + matchId + URL_SUFFIX, 0);
+		super(app, URL + matchId + URL_SUFFIX, LorbetoHttpRequest.GET);
 		_matchId = matchId;
 	}
 

@@ -27,7 +27,7 @@ public class ActionSetUserScore extends LorbetoAction<ActionSetUserScore.ILorbet
      * fields of its own.
      */
     public ActionSetUserScore(LorbetoApp app, Leaderboard leaderboard) {
-        super(app, 2, URL);
+        super(app, LorbetoHttpRequest.PUT, URL);
         _leaderboard = leaderboard;
     }
 

@@ -24,7 +24,7 @@ public final class ActionUserAchievementListGet extends LorbetoAction<ActionUser
     }
 
     public ActionUserAchievementListGet(LorbetoApp app) {
-        super(app, 0, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     @Override
