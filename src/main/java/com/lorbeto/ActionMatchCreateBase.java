@@ -211,21 +211,21 @@ public class ActionMatchCreateBase<T> extends LorbetoAction<T>{
 
         // Timestamps arrive as whole seconds and must be Integer values. The Date default is the
         // current time when the key is missing.
-        Integer aux = 0;
+        Integer seconds = 0;
         Date createdAt = new Date();
         if (matchMap.containsKey(CREATED_AT)) {
-            aux = (Integer) matchMap.get(CREATED_AT);
+            seconds = (Integer) matchMap.get(CREATED_AT);
             // longValue is taken before multiplying so the conversion to milliseconds does not
             // overflow int. For example, 1,700,000,000 s becomes 1,700,000,000,000 ms.
-            createdAt    = new Date(aux.longValue() * 1000L);
+            createdAt    = new Date(seconds.longValue() * 1000L);
         } else {
             LogStatus(StatusCodes.INVALID_KEY, CREATED_AT + ": key not found");
         }
 
         Date updatedAt = new Date();
         if (matchMap.containsKey(UPDATED_AT)) {
-            aux = (Integer) matchMap.get(UPDATED_AT);
-            updatedAt    = new Date(aux.longValue() * 1000L);
+            seconds = (Integer) matchMap.get(UPDATED_AT);
+            updatedAt    = new Date(seconds.longValue() * 1000L);
         } else {
             LogStatus(StatusCodes.INVALID_KEY, UPDATED_AT + ": key not found");
         }

@@ -78,11 +78,11 @@ public class ActionMatchGetChatMessage extends LorbetoAction<ActionMatchGetChatM
                     }
                     // created_at is in whole seconds and is scaled to milliseconds, e.g. 2 s
                     // becomes 2000 ms. A missing value falls back to the current time.
-                    Integer aux             = 0;
+                    Integer seconds         = 0;
                     Date createdAt          = new Date();
                     if(messageMap.containsKey(CREATED_AT)) {
-                        aux                     = (Integer) messageMap.get(CREATED_AT);
-                        createdAt               = new Date(aux.longValue() * 1000L);
+                        seconds                 = (Integer) messageMap.get(CREATED_AT);
+                        createdAt               = new Date(seconds.longValue() * 1000L);
                     } else {
                         LogStatus(StatusCodes.INVALID_KEY, CREATED_AT + ": key not found");
                     }

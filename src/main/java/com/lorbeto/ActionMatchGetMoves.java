@@ -154,16 +154,16 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
                     else LogStatus(StatusCodes.INVALID_KEY, ID + ": key not found");
 
                     // Get created at
-                    Integer aux = 0;
+                    Integer seconds = 0;
                     // Missing timestamps default to the time of parsing, not to epoch zero.
                     Date createdAt = new Date();
                     if(matchMap.containsKey(CREATED_AT))
                     {
-                        aux = (Integer) matchMap.get(CREATED_AT);
+                        seconds = (Integer) matchMap.get(CREATED_AT);
                         // The server sends seconds and Date expects milliseconds. The cast to long
                         // comes before the multiply so it cannot overflow int: 1,700,000,000 s
                         // becomes 1,700,000,000,000 ms.
-                        createdAt = new Date(((long)aux)*1000);
+                        createdAt = new Date(((long)seconds)*1000);
                     }
                     else LogStatus(StatusCodes.INVALID_KEY, CREATED_AT + ": key not found");
 
@@ -171,9 +171,9 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
                     Date updatedAt = new Date();
                     if(matchMap.containsKey(UPDATED_AT))
                     {
-                        aux = (Integer) matchMap.get(UPDATED_AT);
+                        seconds = (Integer) matchMap.get(UPDATED_AT);
                         // This is the same seconds-to-milliseconds conversion as created_at.
-                        updatedAt = new Date(((long)aux)*1000);
+                        updatedAt = new Date(((long)seconds)*1000);
                     }
                     else LogStatus(StatusCodes.INVALID_KEY, UPDATED_AT + ": key not found");
 

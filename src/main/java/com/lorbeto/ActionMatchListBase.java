@@ -187,15 +187,15 @@ public class ActionMatchListBase<T> extends LorbetoAction<T>
             else LogStatus(StatusCodes.INVALID_KEY, MOVE_COUNT+": key not found");
 
             // Get created at
-            Integer aux = 0;
+            Integer seconds = 0;
             // A missing timestamp defaults to the time of parsing.
             Date createdAt = new Date();
             if(matchMap.containsKey(CREATED_AT))
             {
-                aux = (Integer) matchMap.get(CREATED_AT);
+                seconds = (Integer) matchMap.get(CREATED_AT);
                 // Seconds are converted to milliseconds in long arithmetic, for example
                 // 1,700,000,000 s becomes 1,700,000,000,000 ms with no int overflow.
-                createdAt = new Date(((long)aux)*1000);
+                createdAt = new Date(((long)seconds)*1000);
             }
             else LogStatus(StatusCodes.INVALID_KEY, CREATED_AT+": key not found");
 
@@ -203,9 +203,9 @@ public class ActionMatchListBase<T> extends LorbetoAction<T>
             Date updatedAt = new Date();
             if(matchMap.containsKey(UPDATED_AT))
             {
-                aux = (Integer) matchMap.get(UPDATED_AT);
+                seconds = (Integer) matchMap.get(UPDATED_AT);
                 // This is the same conversion as created_at.
-                updatedAt = new Date(((long)aux)*1000);
+                updatedAt = new Date(((long)seconds)*1000);
             }
             else LogStatus(StatusCodes.INVALID_KEY, UPDATED_AT+": key not found");
 

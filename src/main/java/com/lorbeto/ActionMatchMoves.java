@@ -83,14 +83,14 @@ public class ActionMatchMoves extends LorbetoAction<ActionMatchMoves.ILorbeto>
 				String matchId = (String)(matchMap.get(ID));
 				
 				// timestamps arrive in seconds
-				Integer aux = ((Integer)matchMap.get(CREATED_AT)).intValue();
+				Integer seconds = ((Integer)matchMap.get(CREATED_AT)).intValue();
 				// Widening to long before multiplying avoids int overflow. For example, 3,000,000
 				// s times 1000 is 3,000,000,000 ms, which is past Integer.MAX_VALUE
 				// (2,147,483,647).
-				Date createdAt = new Date(aux.longValue()*1000);
+				Date createdAt = new Date(seconds.longValue()*1000);
 				
-				aux = ((Integer)matchMap.get(UPDATED_AT)).intValue(); 
-				Date updatedAt = new Date(aux.longValue()*1000);
+				seconds = ((Integer)matchMap.get(UPDATED_AT)).intValue(); 
+				Date updatedAt = new Date(seconds.longValue()*1000);
 				
 				String data = (String)matchMap.get(MATCH_DATA);
 				
