@@ -138,28 +138,28 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
                 for (int i = 0; i < moves.size(); i++)
                 {
                     // Get the move map
-                    HashMap<String, Object> matchMap = moves.get(i);
+                    HashMap<String, Object> moveMap = moves.get(i);
 
                     // Get move number
                     int moveNumber = 0;
                     // A missing move number stays 0. A value that is not an Integer throws
                     // ClassCastException.
-                    if(matchMap.containsKey(MOVE_NUMBER)) moveNumber = (Integer) matchMap.get(MOVE_NUMBER);
+                    if(moveMap.containsKey(MOVE_NUMBER)) moveNumber = (Integer) moveMap.get(MOVE_NUMBER);
                     else LogStatus(StatusCodes.INVALID_KEY, MOVE_NUMBER + ": key not found");
 
-                    // Get match id
-                    String matchId = "";
+                    // Get move id
+                    String moveId = "";
                     // A missing id stays an empty string.
-                    if(matchMap.containsKey(ID)) matchId = (String) matchMap.get(ID);
+                    if(moveMap.containsKey(ID)) moveId = (String) moveMap.get(ID);
                     else LogStatus(StatusCodes.INVALID_KEY, ID + ": key not found");
 
                     // Get created at
                     Integer seconds = 0;
                     // Missing timestamps default to the time of parsing, not to epoch zero.
                     Date createdAt = new Date();
-                    if(matchMap.containsKey(CREATED_AT))
+                    if(moveMap.containsKey(CREATED_AT))
                     {
-                        seconds = (Integer) matchMap.get(CREATED_AT);
+                        seconds = (Integer) moveMap.get(CREATED_AT);
                         // The server sends seconds and Date expects milliseconds. The cast to long
                         // comes before the multiply so it cannot overflow int: 1,700,000,000 s
                         // becomes 1,700,000,000,000 ms.
@@ -169,9 +169,9 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
 
                     // Get updated at
                     Date updatedAt = new Date();
-                    if(matchMap.containsKey(UPDATED_AT))
+                    if(moveMap.containsKey(UPDATED_AT))
                     {
-                        seconds = (Integer) matchMap.get(UPDATED_AT);
+                        seconds = (Integer) moveMap.get(UPDATED_AT);
                         // This is the same seconds-to-milliseconds conversion as created_at.
                         updatedAt = new Date(((long)seconds)*1000);
                     }
@@ -180,31 +180,31 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
                     // Get match data
                     String data = "";
                     // The move payload is kept as a plain string and is not parsed here.
-                    if(matchMap.containsKey(MATCH_DATA)) data = (String) matchMap.get(MATCH_DATA);
+                    if(moveMap.containsKey(MATCH_DATA)) data = (String) moveMap.get(MATCH_DATA);
                     else LogStatus(StatusCodes.INVALID_KEY, MATCH_DATA + ": key not found");
 
                     // Get user id
                     String userId = "";
-                    if(matchMap.containsKey(USER_ID)) userId = (String) matchMap.get(USER_ID);
+                    if(moveMap.containsKey(USER_ID)) userId = (String) moveMap.get(USER_ID);
                     else LogStatus(StatusCodes.INVALID_KEY, USER_ID + ": key not found");
 
                     // Get rewards
                     ArrayList<String> rewardItems = new ArrayList<String>();
                     // This is an unchecked cast, so the element types of the list are not
                     // verified.
-                    if(matchMap.containsKey(REWARD_ITEMS)) rewardItems = (ArrayList<String>) matchMap.get(REWARD_ITEMS);
+                    if(moveMap.containsKey(REWARD_ITEMS)) rewardItems = (ArrayList<String>) moveMap.get(REWARD_ITEMS);
                     else LogStatus(StatusCodes.INVALID_KEY, REWARD_ITEMS+": key not found");
 
                     // Get attack items
                     HashMap<String, Integer> attackItems = null;
-                    if (matchMap.containsKey(ATTACK_ITEMS))
+                    if (moveMap.containsKey(ATTACK_ITEMS))
                     {
                         try
                         {
                             // The cast only checks that the value is a HashMap. A non-map value
                             // throws ClassCastException, which is caught below and leaves
                             // attackItems null. The value types inside the map are never checked.
-                            attackItems = (HashMap<String, Integer>) matchMap.get(ATTACK_ITEMS);
+                            attackItems = (HashMap<String, Integer>) moveMap.get(ATTACK_ITEMS);
                         }
                         catch (Exception e)
                         {
@@ -215,13 +215,13 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
 
                     // Get selected items
                     HashMap<String, Integer> selectedItems = null;
-                    if (matchMap.containsKey(SELECTED_ITEMS))
+                    if (moveMap.containsKey(SELECTED_ITEMS))
                     {
                         try
                         {
                             // This follows the same rule as attack items: a non-map value leaves
                             // selectedItems null.
-                            selectedItems = (HashMap<String, Integer>) matchMap.get(SELECTED_ITEMS);
+                            selectedItems = (HashMap<String, Integer>) moveMap.get(SELECTED_ITEMS);
                         }
                         catch (Exception e)
                         {
@@ -231,7 +231,7 @@ public class ActionMatchGetMoves extends LorbetoAction<ActionMatchGetMoves.ILorb
                     else LogStatus(StatusCodes.INVALID_KEY, SELECTED_ITEMS+": key not found");
 
                     // Save the match move data
-                    MatchMove matchMove = new MatchMove(moveNumber, matchId, createdAt, updatedAt, data, userId,
+                    MatchMove matchMove = new MatchMove(moveNumber, moveId, createdAt, updatedAt, data, userId,
                             rewardItems, attackItems, selectedItems);
 
                     // Add match move to the list

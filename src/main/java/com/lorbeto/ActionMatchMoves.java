@@ -75,31 +75,31 @@ public class ActionMatchMoves extends LorbetoAction<ActionMatchMoves.ILorbeto>
 			
 			for(int i=0; i < movesObject.size();i++)
 			{
-				HashMap<String, Object> matchMap = movesObject.get(i);
+				HashMap<String, Object> moveMap = movesObject.get(i);
 				
 				// A missing move_number stays null, but a missing created_at or updated_at throws
 				// when it is unboxed.
-				Integer moveNumber = (Integer)(matchMap.get(MOVE_NUMBER));
-				String matchId = (String)(matchMap.get(ID));
+				Integer moveNumber = (Integer)(moveMap.get(MOVE_NUMBER));
+				String moveId = (String)(moveMap.get(ID));
 				
 				// timestamps arrive in seconds
-				Integer seconds = ((Integer)matchMap.get(CREATED_AT)).intValue();
+				Integer seconds = ((Integer)moveMap.get(CREATED_AT)).intValue();
 				// Widening to long before multiplying avoids int overflow. For example, 3,000,000
 				// s times 1000 is 3,000,000,000 ms, which is past Integer.MAX_VALUE
 				// (2,147,483,647).
 				Date createdAt = new Date(seconds.longValue()*1000);
 				
-				seconds = ((Integer)matchMap.get(UPDATED_AT)).intValue(); 
+				seconds = ((Integer)moveMap.get(UPDATED_AT)).intValue(); 
 				Date updatedAt = new Date(seconds.longValue()*1000);
 				
-				String data = (String)matchMap.get(MATCH_DATA);
+				String data = (String)moveMap.get(MATCH_DATA);
 				
-				String userId = (String)(matchMap.get(USER_ID));
-				ArrayList<String> rewardItems =  (ArrayList<String>)(matchMap.get(REWARD_ITEMS));
-				HashMap<String, Integer> attackItems = (HashMap<String, Integer>)(matchMap.get(ATTACK_ITEMS));
-				HashMap<String, Integer> selectedItems = (HashMap<String, Integer>)(matchMap.get(SELECTED_ITEMS));
+				String userId = (String)(moveMap.get(USER_ID));
+				ArrayList<String> rewardItems =  (ArrayList<String>)(moveMap.get(REWARD_ITEMS));
+				HashMap<String, Integer> attackItems = (HashMap<String, Integer>)(moveMap.get(ATTACK_ITEMS));
+				HashMap<String, Integer> selectedItems = (HashMap<String, Integer>)(moveMap.get(SELECTED_ITEMS));
 				
-				MatchMove matchMove = new MatchMove(moveNumber,matchId,createdAt,updatedAt,data,userId,rewardItems,attackItems,selectedItems);
+				MatchMove matchMove = new MatchMove(moveNumber,moveId,createdAt,updatedAt,data,userId,rewardItems,attackItems,selectedItems);
 				movesList.add(matchMove);
 			}
 
