@@ -27,16 +27,16 @@ public class ActionMatchNudge extends LorbetoAction<ActionMatchNudge.ILorbeto>
     /**
      * This holds the match id, which is sent again in the body under "id".
      */
-    private String _id = "";
+    private String _matchId = "";
 
     /**
      * Constructor.
      */
     public ActionMatchNudge(LorbetoApp app, String matchId)
     {
-        // The match id appears both in the path and, through _id, in the body.
+        // The match id appears both in the path and, through _matchId, in the body.
         super(app, LorbetoHttpRequest.POST, URL + matchId + URL_SUFFIX);
-        _id = matchId;
+        _matchId = matchId;
     }
 
     /**
@@ -49,7 +49,7 @@ public class ActionMatchNudge extends LorbetoAction<ActionMatchNudge.ILorbeto>
         super.onRequest(request);
 
         // Add fields into request
-        request.getBody().put(ID, this._id);
+        request.getBody().put(ID, this._matchId);
     }
 
     /**
