@@ -57,11 +57,11 @@ public final class ActionUserAchievementListGet extends LorbetoAction<ActionUser
                 String createdAt = (String)userAchievementMap.get(CREATED_AT);
                 String updatedAt = (String)userAchievementMap.get(UPDATED_AT);
 
-                UserAchievement userAchivement = new UserAchievement(createdAt, updatedAt, name,
+                UserAchievement userAchievement = new UserAchievement(createdAt, updatedAt, name,
                         progress == null ? null : progress.doubleValue());
 
                 // Keyed by name, so a repeated name keeps only its last entry.
-                app().getUser().achievements().put(name, userAchivement);
+                app().getUser().achievements().put(name, userAchievement);
             }
         }
 
