@@ -47,9 +47,7 @@ public class ActionMatchCreateNew extends ActionMatchCreateBase<ActionMatchCreat
 		}
 		else if(openMatchMap.containsKey(match.getMatchId())) 
 		{
-			OpenMatch openMatch = openMatchMap.get(match.getMatchId());
-			
-			openMatch = new OpenMatch(app(),match);
+			OpenMatch openMatch = new OpenMatch(app(),match);
 			openMatchMap.put(match.getMatchId(), openMatch);
 		}
 		else

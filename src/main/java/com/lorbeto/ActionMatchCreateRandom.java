@@ -27,8 +27,7 @@ public class ActionMatchCreateRandom extends ActionMatchCreateBase<ActionMatchCr
         if (match == null) {
             // A refused request parses no match, so the map is left as it is.
         } else if (openMatchesMap.containsKey(match.getMatchId())) {
-            OpenMatch openMatch = openMatchesMap.get(match.getMatchId());
-            openMatch = new OpenMatch(app(),match);
+            OpenMatch openMatch = new OpenMatch(app(),match);
             openMatchesMap.put(match.getMatchId(), openMatch);
         } else {
             // A match id not yet known gets a new OpenMatch stored under that id.
