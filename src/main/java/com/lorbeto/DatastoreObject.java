@@ -67,8 +67,7 @@ public class DatastoreObject
       // Milliseconds since the epoch, so 1000L is one second after 1970-01-01T00:00:00Z.
       Date createdAt = new Date((Long)object.get(CREATED_AT));
       Date updatedAt = new Date((Long)object.get(UPDATED_AT));
-      DatastoreObject ds = new DatastoreObject(name, dsType, id, data, createdAt, updatedAt);
-      return ds;
+      return new DatastoreObject(name, dsType, id, data, createdAt, updatedAt);
     }
     
     return null;

@@ -55,8 +55,7 @@ final public class Inventory extends ArrayList<ItemBundle> {
     }
 
     public ActionInventoryAdd addItems(Map<String, Integer> items) {
-        ActionInventoryAdd addInventory = new ActionInventoryAdd(_app, items);
-        return addInventory;
+        return new ActionInventoryAdd(_app, items);
     }
 
     public ActionInventoryRemove removeItem(String itemName, Integer quantity) {
@@ -68,9 +67,7 @@ final public class Inventory extends ArrayList<ItemBundle> {
     }
 
     public ActionInventoryRemove removeItems(Map<String, Integer> items) {
-        ActionInventoryRemove removeInventory = new ActionInventoryRemove(_app,
-                items);
-        return removeInventory;
+        return new ActionInventoryRemove(_app, items);
     }
 
     /**
