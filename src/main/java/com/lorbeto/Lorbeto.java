@@ -55,44 +55,44 @@ class Lorbeto
      * These helpers write only while DEBUG is true. DEBUG is a compile-time constant, so with it
      * false every call does nothing.
      */
-    static void LOGI(String Tag, String Format)
+    static void LOGI(String tag, String msg)
     {
     	if (DEBUG)
     	{
-    	Log.i(Tag, Format);
+    	Log.i(tag, msg);
     	}
     }
     
-    static void LOGV(String Tag, String Format)
+    static void LOGV(String tag, String msg)
     {
     	if (DEBUG)
     	{
-    	Log.v(Tag, Format);
+    	Log.v(tag, msg);
     	}
     }
 
-    static void LOGD(String Tag, String Format)
+    static void LOGD(String tag, String msg)
     {
     	if (DEBUG)
     	{
-    	Log.d(Tag, Format);
+    	Log.d(tag, msg);
     	}
     }
 
     
-    static void LOGW(String Tag, String Format)
+    static void LOGW(String tag, String msg)
     {
     	if (DEBUG)
     	{
-    	Log.w(Tag, Format);
+    	Log.w(tag, msg);
     	}
     }
 
-    static void LOGE(String Tag, String Format)
+    static void LOGE(String tag, String msg)
     {
     	if (DEBUG)
     	{
-    	Log.e(Tag, Format);
+    	Log.e(tag, msg);
     	}
        
     }
@@ -101,7 +101,7 @@ class Lorbeto
      * Maps a level to an Android log priority. CRITICAL and ERROR both log as error, WARNING as
      * warn, DEBUG as debug and INFO as info. Any other level is dropped.
      */
-    static void LOG(LogLevels level, String Tag, String Format)
+    static void LOG(LogLevels level, String tag, String msg)
     {
     	if (DEBUG)
     	{
@@ -109,19 +109,19 @@ class Lorbeto
     		switch (level)
     		{
     		    case CRITICAL:
-                    LOGE(Tag, Format);
+                    LOGE(tag, msg);
                     break;    		    
     		    case ERROR:
-                    LOGE(Tag, Format);
+                    LOGE(tag, msg);
                     break;
     		    case WARNING:
-                    LOGW(Tag, Format);
+                    LOGW(tag, msg);
                     break;
     		    case DEBUG:
-                    LOGD(Tag, Format);
+                    LOGD(tag, msg);
                     break;
     		    case INFO:
-    		    	LOGI(Tag, Format);
+    		    	LOGI(tag, msg);
     		    	break;
     		    default:
     		    	break;
@@ -169,11 +169,11 @@ class Lorbeto
             	// getIdentifier returns 0 when nothing matches, so only a positive id replaces the
             	// fallback. The type argument is null, so the stored name must carry its type, as
             	// in "drawable/icon".
-            	int idx = res.getIdentifier(_defaultAppIconUri, null, context.getPackageName());
+            	int iconId = res.getIdentifier(_defaultAppIconUri, null, context.getPackageName());
 
-                if (idx > 0)
+                if (iconId > 0)
                 {
-                    ret = idx;
+                    ret = iconId;
                 }
                 else
                 {

@@ -7,9 +7,9 @@ class LorbetoAction<T> extends LorbetoActionBase
     
     private T _target;
 
-    LorbetoAction(LorbetoApp Implementation, int Method, String RequestUrl)
+    LorbetoAction(LorbetoApp app, int method, String relativeUrl)
     {
-        super(Implementation, Method, RequestUrl);
+        super(app, method, relativeUrl);
     }
     
     /**

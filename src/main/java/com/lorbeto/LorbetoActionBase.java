@@ -18,11 +18,11 @@ class LorbetoActionBase
 
 	private String _statusMessage = "";
 
-    LorbetoActionBase(LorbetoApp Implementation, int Method, String RequestUrl)
+    LorbetoActionBase(LorbetoApp app, int method, String relativeUrl)
     {
-    	_app = Implementation;
-    	_method = Method;
-    	_relativeUrl = RequestUrl;
+    	_app = app;
+    	_method = method;
+    	_relativeUrl = relativeUrl;
     }
 
     /**
@@ -40,11 +40,11 @@ class LorbetoActionBase
     }
 
     
-    void setStatusCode(StatusCodes value, boolean Force)
+    void setStatusCode(StatusCodes value, boolean force)
     {
-    	// The first status set wins. Later calls without Force are ignored once a status other
+    	// The first status set wins. Later calls without force are ignored once a status other
     	// than UNKNOWN is stored. The current code is logged either way.
-    	if (_statusCode == StatusCodes.UNKNOWN || Force)
+    	if (_statusCode == StatusCodes.UNKNOWN || force)
     	{
     		_statusCode = value;
     	}
