@@ -107,8 +107,8 @@ public final class ActionUserSignup extends LorbetoAction<ActionUserSignup.ILorb
         }
   
         if (user.containsKey("email")) {
-          String userName = LorbetoUtil.tryGet(user, "email", "default email");
-          this.app().getUser().setEmail(userName);
+          String userEmail = LorbetoUtil.tryGet(user, "email", "default email");
+          this.app().getUser().setEmail(userEmail);
         } else {
           this.LogStatus(StatusCodes.INVALID_KEY, "email: key not found");
         }

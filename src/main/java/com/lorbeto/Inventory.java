@@ -31,18 +31,18 @@ final public class Inventory extends ArrayList<ItemBundle> {
     }
 
     public ActionInventoryAdd addItem(ItemBundle item, Integer quantity) {
-        Product auxProduct = null;
+        Product matchingProduct = null;
         // Looks up the catalogue product with the bundle's product id, and the first match wins.
         for (Product product : _app.getProduct()) {
             if (product.getProductId().equals(item.getName())) {
-                auxProduct = product;
+                matchingProduct = product;
                 break;
             }
         }
 
         // The bundle's name is its product id, so a product missing from the list (or a list not
         // yet loaded) still adds by that id.
-        return auxProduct != null ? addItem(auxProduct, quantity) : addItem(item.getName(), quantity);
+        return matchingProduct != null ? addItem(matchingProduct, quantity) : addItem(item.getName(), quantity);
     }
 
     public ActionInventoryAdd addItem(Product product, Integer quantity) {

@@ -37,9 +37,9 @@ public final class InventoryMap extends ArrayList<ItemBundle>
 	{
 		// Wraps the single item in a one-entry map, so every single-item add goes through addItems
 		// and builds the same action.
-		Map<String, Integer> auxItemList = new HashMap<String, Integer>();
-		auxItemList.put(itemName, qty);
-		return this.addItems(auxItemList);
+		Map<String, Integer> items = new HashMap<String, Integer>();
+		items.put(itemName, qty);
+		return this.addItems(items);
 	}
 	
 	/**
@@ -47,19 +47,19 @@ public final class InventoryMap extends ArrayList<ItemBundle>
 	 */
 	public ActionInventoryAdd addItem(ItemBundle itemToAdd, Integer qty)
 	{	
-		Product aux_prod = null;
+		Product matchingProduct = null;
 		// Matches the bundle name against product ids in list order, and the first match wins.
 		for (Product prod : _app.getProduct())
 		{
 			if (prod.getProductId().equals(itemToAdd.getName()))
 			{
-				aux_prod = prod;
+				matchingProduct = prod;
 				break;
 			}
 		}
 		// The bundle's name is its product id, so a product missing from the list (or a list not yet
 		// loaded) still adds by that id.
-		return aux_prod != null ? this.addItem(aux_prod, qty) : this.addItem(itemToAdd.getName(), qty);
+		return matchingProduct != null ? this.addItem(matchingProduct, qty) : this.addItem(itemToAdd.getName(), qty);
 	}
 
 	/**
@@ -67,10 +67,10 @@ public final class InventoryMap extends ArrayList<ItemBundle>
 	 */
 	public ActionInventoryAdd addItem(Product itemToAdd, Integer qty)
 	{
-		Map<String, Integer> auxItemList = new HashMap<String, Integer>();
-		auxItemList.put(itemToAdd.getProductId(), qty);
+		Map<String, Integer> items = new HashMap<String, Integer>();
+		items.put(itemToAdd.getProductId(), qty);
 
-		return this.addItems(auxItemList);
+		return this.addItems(items);
 	}
 	
 	/**
@@ -103,10 +103,10 @@ public final class InventoryMap extends ArrayList<ItemBundle>
 	 */
 	public ActionInventoryRemove removeItem(String itemName, Integer qty)
 	{
-		Map<String, Integer> auxItemList = new HashMap<String, Integer>();
-		auxItemList.put(itemName, qty);
+		Map<String, Integer> items = new HashMap<String, Integer>();
+		items.put(itemName, qty);
 
-		return new ActionInventoryRemove(_app, auxItemList);
+		return new ActionInventoryRemove(_app, items);
 	}
 
 	/**
