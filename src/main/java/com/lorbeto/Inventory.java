@@ -31,18 +31,18 @@ final public class Inventory extends ArrayList<ItemBundle> {
     }
 
     public ActionInventoryAdd addItem(ItemBundle item, Integer quantity) {
-        Product auxProduct = null;
+        Product matchingProduct = null;
         // Looks up the catalogue product with the bundle's product id, and the first match wins.
         for (Product product : _app.getProduct()) {
             if (product.getProductId().equals(item.getName())) {
-                auxProduct = product;
+                matchingProduct = product;
                 break;
             }
         }
 
         // The bundle's name is its product id, so a product missing from the list (or a list not
         // yet loaded) still adds by that id.
-        return auxProduct != null ? addItem(auxProduct, quantity) : addItem(item.getName(), quantity);
+        return matchingProduct != null ? addItem(matchingProduct, quantity) : addItem(item.getName(), quantity);
     }
 
     public ActionInventoryAdd addItem(Product product, Integer quantity) {
@@ -55,8 +55,7 @@ final public class Inventory extends ArrayList<ItemBundle> {
     }
 
     public ActionInventoryAdd addItems(Map<String, Integer> items) {
-        ActionInventoryAdd addInventory = new ActionInventoryAdd(_app, items);
-        return addInventory;
+        return new ActionInventoryAdd(_app, items);
     }
 
     public ActionInventoryRemove removeItem(String itemName, Integer quantity) {
@@ -68,9 +67,7 @@ final public class Inventory extends ArrayList<ItemBundle> {
     }
 
     public ActionInventoryRemove removeItems(Map<String, Integer> items) {
-        ActionInventoryRemove removeInventory = new ActionInventoryRemove(_app,
-                items);
-        return removeInventory;
+        return new ActionInventoryRemove(_app, items);
     }
 
     /**
