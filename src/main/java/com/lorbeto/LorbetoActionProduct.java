@@ -168,7 +168,7 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
                 // On this failure the app adopts the Dashboard-Version header. A missing or
                 // non-numeric header throws and is caught below, leaving the version unchanged.
                 if(message.contains("dashboard version")) {
-                    int newDashboard = Integer.parseInt((String)response.getHeaders().get("Dashboard-Version"));
+                    int newDashboard = Integer.parseInt(response.getHeaders().get("Dashboard-Version"));
                     _app.setDashboardVersion(newDashboard);
                     StringBuilder versionStringBuilder = new StringBuilder();
                     versionStringBuilder.append((String)response.getHeaders().get("Dashboard-Version"));

@@ -271,7 +271,7 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
                 {
                 	// The header must hold an integer string. Otherwise parsing throws, and the
                 	// outer catch ends handling before the action's onResponse.
-                	int newDashboard = Integer.parseInt((String)response.getHeaders().get("Dashboard-Version") );
+                	int newDashboard = Integer.parseInt(response.getHeaders().get("Dashboard-Version") );
                 	_app.setDashboardVersion(newDashboard);
                 	Lorbeto.LOGI(TAG, "Dashboard updated to: " +  response.getHeaders().get("Dashboard-Version").toString());
                 }
