@@ -170,9 +170,7 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
                 if(message.contains("dashboard version")) {
                     int newDashboard = Integer.parseInt(response.getHeaders().get("Dashboard-Version"));
                     _app.setDashboardVersion(newDashboard);
-                    StringBuilder versionStringBuilder = new StringBuilder();
-                    versionStringBuilder.append((String)response.getHeaders().get("Dashboard-Version"));
-                    Lorbeto.LOGI(TAG, "Dashboard updated to: " + versionStringBuilder.toString());
+                    Lorbeto.LOGI(TAG, "Dashboard updated to: " + response.getHeaders().get("Dashboard-Version"));
                 }
             }
         } catch(Exception ex) {
@@ -190,8 +188,7 @@ class LorbetoActionProduct implements Response.Listener<LorbetoHttpReponse>, Res
             ret = LorbetoUtil.toJSON(_request.getBody()).toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            StatusCodes code = StatusCodes.APP_SESSION_ID_INVALID;
-            _action.setStatusCode(code);
+            _action.setStatusCode(StatusCodes.APP_SESSION_ID_INVALID);
         }
         return ret;
     }

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -166,7 +165,6 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
            }
            catch (JSONException e) 
            {
-        	   Map<String, Object> body = new HashMap<String, Object> ();
         	   e.printStackTrace();
            }
            // A failed HTTP status whose body holds no error code must not read as success.
