@@ -41,10 +41,10 @@ public final class ProductMap extends ArrayList<Product>
 	 * Keyed by product id, so Products sharing an id collapse to one entry, and the last one
 	 * iterated wins.
 	 */
-	public ActionInventoryPurchase buyItem(Map<Product, Integer> p_products)
+	public ActionInventoryPurchase buyItem(Map<Product, Integer> productAmounts)
 	{
 		Map<String, Integer> products = new HashMap<String, Integer>();
-		for (Map.Entry<Product, Integer> product  : p_products.entrySet())
+		for (Map.Entry<Product, Integer> product  : productAmounts.entrySet())
 		{
 			products.put(product.getKey().getProductId(), product.getValue());
 		}

@@ -137,8 +137,8 @@ public final class User {
 	 * The session id is written to preferences only once an id is known; until then it exists only
 	 * in memory, until save() is called.
 	 */
-	void setSessionId(String id) {
-		_sessionId = id;
+	void setSessionId(String sessionId) {
+		_sessionId = sessionId;
 		// Only the change is logged, never the value.
 		Lorbeto.LOGV(TAG, "_sessionId set");
 		
