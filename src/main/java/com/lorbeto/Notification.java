@@ -132,7 +132,7 @@ public class Notification
 	public int init(Context activity, boolean suppress)
 	{
 		if (isReady()) {
-			return 0;
+			return ConnectionResult.SUCCESS;
 		}
 
 		// Kept if the availability query throws, so the else branch logs it and it is returned.
