@@ -22,7 +22,7 @@ public final class ActionUserAchievementSet extends LorbetoAction<ActionUserAchi
      * Name and progress are sent as given, without checks, and null values are put as they are.
      */
     public ActionUserAchievementSet(LorbetoApp app, String name, Double progress) {
-        super(app, com.android.volley.Request.Method.PUT, URL);
+        super(app, LorbetoHttpRequest.PUT, URL);
         _name = name;
         _progress = progress;
     }

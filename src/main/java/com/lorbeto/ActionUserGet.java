@@ -24,7 +24,7 @@ public final class ActionUserGet extends LorbetoAction<ActionUserGet.ILorbeto>
     public ActionUserGet(LorbetoApp app)
     {
         // This request has no body fields, and the user settings come back in the "user" object.
-        super(app, com.android.volley.Request.Method.GET, URL);
+        super(app, LorbetoHttpRequest.GET, URL);
     }
 
     /**

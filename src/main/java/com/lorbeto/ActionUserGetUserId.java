@@ -27,7 +27,7 @@ public final class ActionUserGetUserId extends LorbetoAction<ActionUserGetUserId
     {
         // The user name is appended as the last path segment, for example
         // "/user/userid_for_username/bob".
-        super(app, com.android.volley.Request.Method.GET, URL + "/" + userName);
+        super(app, LorbetoHttpRequest.GET, URL + "/" + userName);
     }
 
     /**

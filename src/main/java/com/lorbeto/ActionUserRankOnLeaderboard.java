@@ -26,7 +26,7 @@ public class ActionUserRankOnLeaderboard extends LorbetoAction<ActionUserRankOnL
             Leaderboard leaderboard, String relativeUrl) {
         // relativeUrl is appended directly to "/leaderboards", so it must supply its own leading
         // "/".
-        super(app, com.android.volley.Request.Method.GET, URL + relativeUrl);
+        super(app, LorbetoHttpRequest.GET, URL + relativeUrl);
 
         _leaderboard = leaderboard;
     }
