@@ -20,13 +20,12 @@ public class MatchMove {
 	
 	
 	/**
-	 * The matchId argument is stored as the move id, and getMoveId returns it. The lists and maps
-	 * are kept by reference, not copied.
+	 * getMoveId returns the moveId argument. The lists and maps are kept by reference, not copied.
 	 */
-	MatchMove(int moveNumber, String matchId, Date createdUTC, Date updatedUTC, String data, String userId, ArrayList<String> rewardItems, HashMap<String, Integer> attackItems, HashMap<String, Integer> selectedItems) {
+	MatchMove(int moveNumber, String moveId, Date createdUTC, Date updatedUTC, String data, String userId, ArrayList<String> rewardItems, HashMap<String, Integer> attackItems, HashMap<String, Integer> selectedItems) {
 		
 		_moveNumber = moveNumber;
-		_moveId = matchId;
+		_moveId = moveId;
 		_createdUTC = createdUTC;
 		_updatedUTC = updatedUTC;
 		_data = data;
