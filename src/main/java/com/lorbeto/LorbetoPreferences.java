@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class LorbetoPreferences {
     
-    private static final String TAG = LorbetoHttpRequest.class.getName();
+    private static final String TAG = LorbetoPreferences.class.getName();
     
     private static Map<String, LorbetoPreferences> _instances = new HashMap<String, LorbetoPreferences>();
     private static Object _lock = new Object();
