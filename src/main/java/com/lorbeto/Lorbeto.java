@@ -160,7 +160,7 @@ class Lorbeto
     public static int getDefaultAppIcon(Context context)
     {
         // Returned when the context is null, no icon name is set, or the lookup finds nothing.
-        int ret = 17301567;
+        int ret = android.R.drawable.ic_menu_gallery;
         if(context != null)
         {
             if(_defaultAppIconUri != null)
@@ -189,7 +189,7 @@ class Lorbeto
      * Set the default icon to use with this application.
      * @param value Full URI to the application icon.
      */
-    public static void getDefaultAppIcon(String value)
+    public static void setDefaultAppIcon(String value)
     {
         // Stores the name that getDefaultAppIcon(Context) looks up later. It is not checked here.
         _defaultAppIconUri = value;
