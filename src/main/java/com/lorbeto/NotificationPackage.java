@@ -10,17 +10,17 @@ public class NotificationPackage
 {
 	private static final String TAG = NotificationPackage.class.getName();
 
-	private static final String NOTIFICAITON_PACKAGE_MESSAGE = "message";
-	private static final String NOTIFICAITON_PACKAGE_ICON = "icon";
-	private static final String NOTIFICAITON_PACKAGE_SOUND = "sound";
-	private static final String NOTIFICAITON_PACKAGE_TITLE = "title";
+	private static final String NOTIFICATION_PACKAGE_MESSAGE = "message";
+	private static final String NOTIFICATION_PACKAGE_ICON = "icon";
+	private static final String NOTIFICATION_PACKAGE_SOUND = "sound";
+	private static final String NOTIFICATION_PACKAGE_TITLE = "title";
 
 	/**
 	 * Neither delimiter is escaped, so a key or value containing one will not come back intact
 	 * from deserialize. split reads them as regexes, but they hold no special characters.
 	 */
-	private static final String NOTIFICAITON_PACKAGE_KEY_VALUE_PAIR_DELIMITOR = "###,###";
-	private static final String NOTIFICAITON_PACKAGE_KEY_VALUE_DELIMITOR      = "###:###";
+	private static final String NOTIFICATION_PACKAGE_KEY_VALUE_PAIR_DELIMITER = "###,###";
+	private static final String NOTIFICATION_PACKAGE_KEY_VALUE_DELIMITER      = "###:###";
 	
 	
 	private HashMap<String, String> _map = new HashMap<String, String>();
@@ -52,62 +52,62 @@ public class NotificationPackage
 
 	public boolean hasMessage()
 	{
-		return hasValue(NOTIFICAITON_PACKAGE_MESSAGE);
+		return hasValue(NOTIFICATION_PACKAGE_MESSAGE);
 	}
 
 	public String getMessage()
 	{
-		return getString(NOTIFICAITON_PACKAGE_MESSAGE);
+		return getString(NOTIFICATION_PACKAGE_MESSAGE);
 	}
 
 	public void setMessage(String value)
 	{
-		setString(NOTIFICAITON_PACKAGE_MESSAGE, value);
+		setString(NOTIFICATION_PACKAGE_MESSAGE, value);
 	}
 	
 	public boolean hasIcon()
 	{
-		return hasValue(NOTIFICAITON_PACKAGE_ICON);
+		return hasValue(NOTIFICATION_PACKAGE_ICON);
 	}
 	
 	public String getIcon()
 	{
-		return getString(NOTIFICAITON_PACKAGE_ICON);
+		return getString(NOTIFICATION_PACKAGE_ICON);
 	}
 
 	public void setIcon(String value)
 	{
-		setString(NOTIFICAITON_PACKAGE_ICON, value);
+		setString(NOTIFICATION_PACKAGE_ICON, value);
 	}
 	
 	public boolean hasSound()
 	{
-		return hasValue(NOTIFICAITON_PACKAGE_SOUND);
+		return hasValue(NOTIFICATION_PACKAGE_SOUND);
 	}
 	
 	public String getSound()
 	{
-		return getString(NOTIFICAITON_PACKAGE_SOUND);
+		return getString(NOTIFICATION_PACKAGE_SOUND);
 	}
 
 	public void setSound(String value)
 	{
-		setString(NOTIFICAITON_PACKAGE_SOUND, value);
+		setString(NOTIFICATION_PACKAGE_SOUND, value);
 	}
 	
 	public boolean hasTitle()
 	{
-		return hasValue(NOTIFICAITON_PACKAGE_TITLE);
+		return hasValue(NOTIFICATION_PACKAGE_TITLE);
 	}
 	
 	public String getTitle()
 	{
-		return getString(NOTIFICAITON_PACKAGE_TITLE);
+		return getString(NOTIFICATION_PACKAGE_TITLE);
 	}
 
 	public void setTitle(String value)
 	{
-		setString(NOTIFICAITON_PACKAGE_TITLE, value);
+		setString(NOTIFICATION_PACKAGE_TITLE, value);
 	}
 
 	public boolean setBundle(Bundle bundle)
@@ -123,17 +123,17 @@ public class NotificationPackage
 			// A "text" extra overwrites any "message" extra.
 			if (hasValue("text"))
 			{
-				setString(NOTIFICAITON_PACKAGE_MESSAGE, getString("text"));
+				setString(NOTIFICATION_PACKAGE_MESSAGE, getString("text"));
 			}
 
 			// Defaults fill only absent keys, so icon and sound values sent in the bundle win.
-			if (!hasValue(NOTIFICAITON_PACKAGE_ICON))
+			if (!hasValue(NOTIFICATION_PACKAGE_ICON))
 			{
-				setString(NOTIFICAITON_PACKAGE_ICON, "@drawable/img1");
+				setString(NOTIFICATION_PACKAGE_ICON, "@drawable/img1");
 			}
-			if (!hasValue(NOTIFICAITON_PACKAGE_SOUND))
+			if (!hasValue(NOTIFICATION_PACKAGE_SOUND))
 			{
-				setString(NOTIFICAITON_PACKAGE_SOUND, "assets/test.mp3");
+				setString(NOTIFICATION_PACKAGE_SOUND, "assets/test.mp3");
 			}
 			return true;
 		}
@@ -160,10 +160,10 @@ public class NotificationPackage
 			
 			if (!data.isEmpty())
 			{
-				data += NOTIFICAITON_PACKAGE_KEY_VALUE_PAIR_DELIMITOR;
+				data += NOTIFICATION_PACKAGE_KEY_VALUE_PAIR_DELIMITER;
 			}
 			
-			data += key + NOTIFICAITON_PACKAGE_KEY_VALUE_DELIMITOR + value;
+			data += key + NOTIFICATION_PACKAGE_KEY_VALUE_DELIMITER + value;
 		}
 
 		return data;
@@ -177,11 +177,11 @@ public class NotificationPackage
 	{
 		if (!data.isEmpty())
 		{
-			String[] keyValuePairs = data.split(NOTIFICAITON_PACKAGE_KEY_VALUE_PAIR_DELIMITOR);
+			String[] keyValuePairs = data.split(NOTIFICATION_PACKAGE_KEY_VALUE_PAIR_DELIMITER);
 			
 			for (String keyValuePair : keyValuePairs)
 			{
-				String[] keyValue = keyValuePair.split(NOTIFICAITON_PACKAGE_KEY_VALUE_DELIMITOR);
+				String[] keyValue = keyValuePair.split(NOTIFICATION_PACKAGE_KEY_VALUE_DELIMITER);
 				
 				if (keyValue.length == 2)
 				{
