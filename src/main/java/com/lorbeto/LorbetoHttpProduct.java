@@ -154,7 +154,7 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
            catch (JSONException e) 
            {
                jsonBody = new JSONObject();
-               _action.setStatusCode(StatusCodes.PROTOCOL_ERROR);
+               onUnreadableBody();
                e.printStackTrace();
            }
            
@@ -188,7 +188,7 @@ class LorbetoHttpProduct implements Response.Listener<LorbetoHttpResponse>, Resp
 	}
 	
     /**
-     * A reply body that is not JSON fails the call, as on the sync path.
+     * A reply body that is not JSON fails the call, on the sync and the async path alike.
      */
     void onUnreadableBody()
     {
